@@ -1,0 +1,8 @@
+package com.smarthome.core.filetransfer;
+
+/**
+ * Declares no members.
+ */
+public interface FileTransferConst {
+	
+}

@@ -1,0 +1,76 @@
+package com.smarthome.core.filetransfer;
+
+import com.smarthome.core.config.Configuration;
+
+/**
+ * HTTP下载类
+ * 
+ */
+public class HttpDownloadAction extends AbsFileDownloadAction {
+	private HttpClientDownload mHttpClientDownload = null;
+
+	public HttpDownloadAction(String taskName, String url) {
+		super(taskName, url);
+	}
+
+	/**
+	 * The default URL is the gateway on port 80 plus the config folder, with taskName appended as
+	 * is.
+	 */
+	public HttpDownloadAction(String taskName) {
+		super(
+				taskName,
+				"http://"
+						+ Configuration.getConfiguration().getGatewayIP()
+						+ ":80"
+						+ "/digitalhomephonev2/configfile/" + taskName);
+	}
+
+	@Override
+	public int run() {
+		mHttpClientDownload = new HttpClientDownload(mUrl, mTaskName,
+				mHttpResposeCallBack);
+		mHttpClientDownload.start();
+		// Marks RUN_STATE_RUN. The worker thread's callbacks later set 3 (success) or 4 (failure).
+		setTaskState(2);
+		return super.run();
+	}
+
+	private final HttpResposeCallBack mHttpResposeCallBack = new HttpResposeCallBack() {
+
+		@Override
+		public void process(String content) {
+		}
+
+		@Override
+		public void handle(String content) {
+		}
+
+		@Override
+		public void error() {
+			// 4 is RUN_STATE_FAIL and 3 is RUN_STATE_SUCCESS. Both end states report through
+			// downloadComplete.
+			setTaskState(4);
+			if (mCallBack != null) {
+				mCallBack.downloadComplete(HttpDownloadAction.this);
+			}
+		}
+
+		@Override
+		public void returnFile(String fileName, String path) {
+			setTaskState(3);
+			if (mCallBack != null) {
+				mCallBack.downloadComplete(HttpDownloadAction.this);
+			}
+		}
+
+		@Override
+		public void progress(String fileName, int pro) {
+			//回调
+			if (mCallBack != null) {
+				mCallBack.progress(HttpDownloadAction.this, pro);
+			}
+		}
+	};
+
+}

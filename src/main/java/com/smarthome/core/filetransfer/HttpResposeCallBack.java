@@ -1,0 +1,12 @@
+package com.smarthome.core.filetransfer;
+
+/**
+ * Listener for HttpClientDownload. Every method runs on the download thread.
+ */
+public interface HttpResposeCallBack {
+	public void process(String processText);
+	public void handle(String handleText);
+	public void error();
+	public void returnFile(String fileName, String path);
+	public void progress(String fileName,int progress);
+}

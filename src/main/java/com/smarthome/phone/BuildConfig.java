@@ -1,0 +1,5 @@
+package com.smarthome.phone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.smarthome.services;
+
+/**
+ * Marker interface with no members. IPortService, ISceneService, ISecurityService and
+ * ITimerService extend it.
+ */
+public interface IBaseService {
+
+}
