@@ -139,7 +139,7 @@ public class GuardService extends Service {
 				.setContentTitle("guard service running in background！")
 				.setAutoCancel(true).setContentIntent(contentIntent)
 				.setLargeIcon(bd.getBitmap())
-				.setSmallIcon(R.drawable.sdk_guard_notification_icon).build();
+				.setSmallIcon(R.drawable.sdk_guard_notification_icon).getNotification();
 		return noti;
 	}
 

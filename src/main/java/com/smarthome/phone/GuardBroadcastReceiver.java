@@ -182,7 +182,7 @@ public class GuardBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setLargeIcon(bmHead.getBitmap())
                 .setVibrate(timerVibrate)
-                .build();
+                .getNotification();
         nm.notify(NOTIFY_TAG_TIMER, NOTIFY_ID_TIMER, noti);
     }
 
@@ -205,7 +205,7 @@ public class GuardBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setVibrate(alarmVibrate)
                 .setLargeIcon(bmHead.getBitmap())
-                .build();
+                .getNotification();
 
         nm.notify(NOTIFY_TAG_DOORLOCK_ALARM, NOTIFY_ID_DOORLOCK_ALARM, noti);
 
@@ -241,7 +241,7 @@ public class GuardBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setVibrate(alarmVibrate)
                 .setLargeIcon(bmHead.getBitmap())
-                .build();
+                .getNotification();
 
         nm.notify(NOTIFY_TAG_DOORLOCK_ALARM, NOTIFY_ID_DOORLOCK_ALARM, noti);
 
@@ -276,7 +276,7 @@ public class GuardBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setVibrate(alarmVibrate)
                 .setLargeIcon(bmHead.getBitmap())
-                .build();
+                .getNotification();
 
         nm.notify(NOTIFY_TAG_ALARM, NOTIFY_ID_ALARM, noti);
 
@@ -316,7 +316,7 @@ public class GuardBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setLargeIcon(bmHead.getBitmap())
                 .setSmallIcon(R.drawable.app_icon)
-                .build();
+                .getNotification();
 
         // Pending timer, alarm and door-lock notifications are cleared so that the guard
         // notification replaces them. The guard notification itself has no vibrate pattern or

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.baidu.android.pushservice.PushManager;
 import com.smarthome.phone.message.MessageActivity;
-import com.smarthome.phone.util.NetworkDetect;
+import com.smarthome.utils.NetworkDetect;
 
 /**
  * Handles push service intents. Message text and responses go to the single static NotiyMessage

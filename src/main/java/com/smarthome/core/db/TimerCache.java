@@ -133,7 +133,7 @@ public class TimerCache {
 			return null;
 		}
 		for(int i = 0; i < mTimerList.size(); i++) {
-			if( mTimerList.get(i).getNumber().equals(name) ) {
+			if( mTimerList.get(i).getName().equals(name) ) {
 				return mTimerList.get(i);
 			}
 		}

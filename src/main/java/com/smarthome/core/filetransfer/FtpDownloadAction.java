@@ -15,6 +15,7 @@ public class FtpDownloadAction extends AbsFileDownloadAction {
 	public FtpDownloadAction(String taskName, String url,
 			DownloadCallBack downCallBack) {
 		super(taskName, url);
+		mCallBack = downCallBack;
 	}
 
 	/**
@@ -28,6 +29,7 @@ public class FtpDownloadAction extends AbsFileDownloadAction {
 						+ Configuration.getConfiguration().getGatewayIP()
 						+ ":80"
 						+ "/digitalhomephonev2/configfile/" + taskName);
+		mCallBack = downCallBack;
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class HttpUploadAction extends AbsFileUploadAction {
 			MD5Tool md5Tool = new MD5Tool();
 			// The digest is only logged and is not sent with the request.
 			String fileMd5 = md5Tool.getFileMD5(mLocalFilePath);
-			if (fileMd5 == null && "".equals(fileMd5)) {
+			if (fileMd5 == null || "".equals(fileMd5)) {
 				Log.d("DIGITALHOME_DOWNLOAD", "\u751f\u6210md5\u5931\u8d25\uff01");
 				return;
 			} else {

@@ -1,6 +1,7 @@
 package com.smarthome.core.filetransfer;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.smarthome.core.config.SystemConst;
@@ -8,6 +9,7 @@ import com.smarthome.core.config.SystemConst;
 import java.io.File;
 import java.io.IOException;
 
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferCallBack;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
@@ -57,13 +59,32 @@ public class XMPPFileTransferListener implements FileTransferListener
 	        }
 	        
 	        infiletransfer.recieveFile( file );
-	        infiletransfer.registerCallback( mCallBack );
+	        watch( infiletransfer, request.getFileName(), request.getFileSize(), mCallBack );
 	    }  
 	    catch( Exception e )
 	    {
 	    	Log.d("DIGITALHOME_DOWNLOAD", "接收文件：" + request.getFileName() + "异常！");
 	    	e.printStackTrace();
 	    }  
+	}
+
+	/**
+	 * Feeds cb from the transfer's own status until it is done, keyed by name.
+	 */
+	static void watch( final FileTransfer t, final String name, final long size, final FileTransferCallBack cb )
+	{
+		final long start = System.currentTimeMillis();
+		new Thread() {
+			public void run()
+			{
+				while( !t.isDone() )
+				{
+					cb.progress( name, size > 0 ? (int) ( t.getAmountWritten() * 100 / size ) : 0 );
+					SystemClock.sleep( 200 );
+				}
+				cb.fileTransComplete( name, System.currentTimeMillis() - start, t.getStatus() );
+			}
+		}.start();
 	}
 
 	private static boolean isInsideDir( File baseDir, File file )

@@ -49,8 +49,8 @@ public class XMPPUploadAction extends AbsFileUploadAction
 			creatTimer() ;
 			try
 			{
-				transfer.registerCallback( mCallBack );
 				transfer.sendFile( file, mTaskName ) ;
+				XMPPFileTransferListener.watch( transfer, mTaskName, file.length(), mCallBack );
 			} catch (SmackException e)
 			{
 				e.printStackTrace();

@@ -150,7 +150,7 @@ public class ParseSceneInfo {
 								String operation = sd.getOperation();
 								SmartControlDevice device = deviceService.getDevice(deviceName);
 								if(device != null) {
-									InstructFactory instructConstructor = InstructFactory.getConstruction(device);
+									com.smarthome.core.instruct.IConstruction instructConstructor = InstructFactory.getConstruction(device);
 									Instruct instruct = instructConstructor.getInstructByPanelKey(device, operation);
 									if(instruct != null && instruct.getValue() != null){
 										String value = InstructFactory.packaging(device, instruct.getValue());

@@ -6,7 +6,7 @@ import com.smarthome.SmartHomeSDKMananger;
 import com.smarthome.core.config.SystemConst;
 import com.smarthome.core.filetransfer.FileDownloadCenter;
 import com.smarthome.model.Instruct;
-import com.smarthome.phone.util.FileUtil;
+import com.smarthome.utils.FileUtil;
 import com.smarthome.utils.JsonTools;
 
 import java.io.File;

@@ -160,8 +160,6 @@ public class ActionPicturesManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ArchiveException e) {
-			e.printStackTrace();
 		}finally{
 			if(bis!=null)
 			try {

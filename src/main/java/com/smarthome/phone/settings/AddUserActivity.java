@@ -74,7 +74,7 @@ public class AddUserActivity extends Phonev2BaseActivity {
 						if (intent.getBooleanExtra("auth.result", false)) {
 							Log.d("DIGITALHOME_AUTH", "增加用户成功");
 							UserCache.getInstance().addUser(mUser);
-							setResult(RESULT_OK);
+							AddUserActivity.this.setResult(RESULT_OK);
 							finish();
 						} else {
 							Log.d("DIGITALHOME_AUTH", "增加用户失败");

@@ -7,7 +7,7 @@ import com.smarthome.phone.settings.ControlCache.ContentBean;
 import com.smarthome.phone.settings.ControlCache.DeviceBean;
 import com.smarthome.phone.settings.ControlCache.KeyBean;
 import com.smarthome.phone.settings.ControlCache.ValueBean;
-import com.smarthome.phone.util.FileUtil;
+import com.smarthome.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -185,7 +185,7 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
 							syncAuthJson2Gateway();
 						}else{
 							DialogFactory.dismissDialog();
-							setResult(RESULT_OK);
+							mContext.setResult(RESULT_OK);
 							finish();
 							ToastUtil.showToast(mContext, "修改密码成功！");
 						}

@@ -31,7 +31,7 @@ import com.smarthome.phone.Phonev2Application;
 import com.smarthome.phone.Phonev2HomePage;
 import com.smarthome.phone.R;
 import com.smarthome.phone.demonstrate.DemoHomePage;
-import com.smarthome.phone.util.NetworkDetect;
+import com.smarthome.utils.NetworkDetect;
 import com.smarthome.phone.util.NotificationUtil;
 import com.smarthome.phone.util.SharedPreferenceHelper;
 import com.smarthome.phone.util.ToastUtil;
@@ -443,7 +443,7 @@ public class LoginActivity extends Activity {
         BitmapDrawable  drawableIcon=(BitmapDrawable)getResources().getDrawable(R.drawable.app_icon);
         Bitmap largeIcon = drawableIcon.getBitmap();
         Notification noti = new NotificationCompat.Builder(getApplicationContext()).setContent(content).setTicker(getString(R.string.guard_notification_msg))
-                .setSmallIcon(R.drawable.app_icon).setLargeIcon(largeIcon).setContentIntent(contentIntent).build();
+                .setSmallIcon(R.drawable.app_icon).setLargeIcon(largeIcon).setContentIntent(contentIntent).getNotification();
         return noti;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.smarthome.phone.util.NetworkDetect;
+import com.smarthome.utils.NetworkDetect;
 
 /**
  * 监听系统广播消息，该类主要用于监听网络变化；

@@ -66,7 +66,7 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
         Notification noti = new NotificationCompat.Builder(SmartHomeSDK.getContext())
                 .setContentTitle(timer.getDate() + " " + timer.getTime()).setContentText("定时 " + timer.getName() + " 发生！")
                 .setSmallIcon(R.drawable.icon_timing_clock).setAutoCancel(true).setContentIntent(contentIntent)
-                .setLargeIcon(bd.getBitmap()).build();
+                .setLargeIcon(bd.getBitmap()).getNotification();
         // The fixed tag "timer" and id 1 make each trigger replace the previous notification
         // instead of adding another one.
         nm.notify("timer", 1, noti);

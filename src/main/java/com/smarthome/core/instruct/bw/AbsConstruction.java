@@ -28,7 +28,7 @@ public abstract class AbsConstruction implements IConstruction {
 
 	@Override
 	public String getTurnOn(SmartControlDevice device) {
-		String instruct = InstructionUtil.createControlInstruction("05", DEVICE_TYPE, device.getNumber()+"00");
+		String instruct = InstructionUtil.createControlInstruction("05", DEVICE_TYPE, device.getNumber()+"64");
 		return instruct;
 	}
 

@@ -117,7 +117,7 @@ public class XMPPConnection implements INetworkConnection {
 		public void run() {
 			super.run();
 			try {
-				mConf = new ConnectionConfiguration(mXmppServerIP);
+				mConf = new ConnectionConfiguration(mXmppServerIP, mXmppServerPort);
 				// Loading ReconnectionManager runs its static initializer, which enables automatic
 				// reconnection for connections created afterwards. It must therefore come before
 				// the XMPPTCPConnection is built.

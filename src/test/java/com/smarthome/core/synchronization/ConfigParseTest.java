@@ -1,0 +1,101 @@
+package com.smarthome.core.synchronization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.smarthome.SmartHomeSDK;
+import com.smarthome.core.controlcenter.CentralAdministration;
+import com.smarthome.dao.GreenDaoManager;
+import com.smarthome.model.Instruct;
+import com.smarthome.model.Room;
+import com.smarthome.model.RoomDevice;
+import com.smarthome.model.RoomDeviceSort;
+import com.smarthome.model.Scene;
+import com.smarthome.model.SceneDevice;
+import com.smarthome.model.SmartControlDevice;
+import com.smarthome.services.IDeviceService;
+import com.smarthome.services.IRoomService;
+import com.smarthome.services.ISceneService;
+import com.smarthome.services.ServiceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigParseTest {
+
+	static final String CONTROL = "[{\"com\":1,\"device\":["
+			+ "{\"category\":\"灯光\",\"type\":\"baiwei\",\"content\":[{\"property\":\"非可调灯\",\"value\":[{\"name\":\"客厅灯\",\"value\":\"A55A0A020100ABCDEF73\",\"prio\":\"FFFFFFFFFFFFF\",\"key\":["
+			+ "{\"name\":\"开\",\"value\":\"null\",\"query\":\"null\",\"backkey\":\"null\",\"time\":\"null\"},"
+			+ "{\"name\":\"关\",\"value\":\"null\",\"query\":\"null\",\"backkey\":\"null\",\"time\":\"null\"}]}]}]},"
+			+ "{\"category\":\"窗帘\",\"type\":\"baiwei\",\"content\":[{\"property\":\"开合窗帘\",\"value\":[{\"name\":\"卧室窗帘\",\"value\":\"A55A0A020200ABCDF073\",\"prio\":\"FFFFFFFFFFFFF\",\"key\":["
+			+ "{\"name\":\"开\",\"value\":\"null\",\"query\":\"null\",\"backkey\":\"null\",\"time\":\"null\"}]}]}]}]}]";
+	static final String ROOM = "[{\"name\":\"客厅\",\"device\":[{\"property\":\"非可调灯\",\"content\":[{\"name\":\"客厅灯\"}]}]},"
+			+ "{\"name\":\"卧室\",\"device\":[{\"property\":\"开合窗帘\",\"content\":[{\"name\":\"卧室窗帘\"}]}]}]";
+	static final String SCENE = "{\"scenes\":[{\"id\":\"1\",\"name\":\"回家\",\"type\":1,\"prio\":\"FFFFFFFFFFFFF\",\"room\":\"客厅\",\"scene\":\"null\",\"delay\":\"null\",\"status\":\"null\",\"isedit\":1,\"device\":["
+			+ "{\"name\":\"客厅灯\",\"operation\":\"开\",\"value\":\"v1\",\"interval\":\"0\"},"
+			+ "{\"name\":\"卧室窗帘\",\"operation\":\"开\",\"value\":\"v2\",\"interval\":\"2\"}]}]}";
+
+	@Before
+	public void setUp() {
+		SmartHomeSDK.initSDK(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		CentralAdministration.stop();
+		GreenDaoManager.destory();
+	}
+
+	@Test
+	public void controlSceneAndRoomFilesReadBackThroughServices() {
+		ParseControlInfo.paserContorl(CONTROL);
+		ParseSceneInfo.parseSceneInfo(SCENE, null);
+		ParseRoomInfo.parseRoomInfo(ROOM);
+
+		IDeviceService ds = ServiceManager.getDeviceService();
+		SmartControlDevice lamp = ds.getDevice("客厅灯");
+		assertEquals("01", lamp.getType());
+		assertEquals("ABCDEF", lamp.getNumber());
+		assertEquals("baiwei", lamp.getManufactor());
+		assertEquals(Integer.valueOf(1), lamp.getPort());
+		List<Instruct> keys = lamp.getInstructs();
+		assertEquals(2, keys.size());
+		assertEquals("开", keys.get(0).getName());
+		assertEquals("关", keys.get(1).getName());
+		assertEquals(lamp.getId().longValue(), keys.get(1).getDevice_id());
+
+		IRoomService rs = ServiceManager.getRoomService();
+		Room living = rs.getRoomByName("客厅");
+		Room bed = rs.getRoomByName("卧室");
+		assertEquals(1, ds.queryDevicesByRoomAndProperty(living.getId(), "非可调灯", "可调灯").size());
+		assertEquals("客厅灯", ds.queryDevicesByRoomAndProperty(living.getId(), "非可调灯", "可调灯").get(0).getName());
+		assertEquals(0, ds.queryDevicesByRoomAndProperty(living.getId(), "开合窗帘").size());
+		List<RoomDevice> curtains = rs.getDeviceByRoomidAndProperty(bed.getId(), "开合窗帘");
+		assertEquals("卧室窗帘", curtains.get(0).getSmartControlDevice().getName());
+		assertEquals("卧室", curtains.get(0).getRoom().getName());
+		List<String> sorts = new ArrayList<String>();
+		for (RoomDeviceSort s : rs.queryRoomDeviceSortByRoom(living.getId())) {
+			sorts.add(s.getDeviceName());
+		}
+		assertTrue(sorts.toString(), sorts.contains("灯光") && sorts.contains("场景控制器") && sorts.size() == 2);
+
+		ISceneService ss = ServiceManager.getSceneService();
+		assertEquals(1, ss.queryScenes("客厅").size());
+		Scene home = ss.querySceneByName("回家");
+		List<SceneDevice> steps = home.getDevices();
+		assertEquals(2, steps.size());
+		assertEquals("客厅灯", steps.get(0).getName());
+		assertEquals("v2", steps.get(1).getValue());
+		assertEquals(Integer.valueOf(1), steps.get(1).getIdx());
+		assertNotNull(ServiceManager.getHouseService().getSceneByName("回家"));
+	}
+}
