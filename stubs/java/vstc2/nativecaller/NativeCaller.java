@@ -86,7 +86,8 @@ public class NativeCaller {
 				if (!report(0, null)) {
 					return;
 				}
-				Thread.sleep(300);
+				// a peer-to-peer connection takes a while to be made
+				Thread.sleep(2000);
 				if (!did.toUpperCase().matches("[A-Z]+-?\\d{6}-?[A-Z]+")) {
 					report(8, null);
 					return;

@@ -14,15 +14,15 @@ public class HttpDownloadAction extends AbsFileDownloadAction {
 	}
 
 	/**
-	 * The default URL is the gateway on port 80 plus the config folder, with taskName appended as
-	 * is.
+	 * The default URL is the gateway on port 80 (setting smarthome.http.port) plus the config
+	 * folder, with taskName appended as is.
 	 */
 	public HttpDownloadAction(String taskName) {
 		super(
 				taskName,
 				"http://"
 						+ Configuration.getConfiguration().getGatewayIP()
-						+ ":80"
+						+ ":" + System.getProperty("smarthome.http.port", "80")
 						+ "/digitalhomephonev2/configfile/" + taskName);
 	}
 

@@ -49,7 +49,7 @@ public class HttpUploadAction extends AbsFileUploadAction {
 		super(taskName, url);
 		mGatewayUrl = "http://"
 				+ Configuration.getConfiguration().getGatewayIP()
-				+ "/cgi-bin/cgipostfile.cgi/";
+				+ ":" + System.getProperty("smarthome.http.port", "80") + "/cgi-bin/cgipostfile.cgi/";
 		Log.d("DIGITALHOME_DOWNLOAD", "\u4e0a\u4f20\u7f51\u5173\u5730\u5740\uff1a" + mGatewayUrl);
 	}
 

@@ -18,7 +18,7 @@ import java.util.TimerTask;
  */
 public class ProcessIP extends Thread {
 	private static int MUTIL_SENDER_PORT = 4321;
-	private static final String MUTIL_SENDER_IP = "224.30.30.200";
+	private static final String MUTIL_SENDER_IP = System.getProperty("smarthome.multicast", "224.30.30.200");
 	/** 组播Socket */
 	private MulticastSocket multicastSocket = null;
 	/** 组播地址 */
@@ -89,7 +89,7 @@ public class ProcessIP extends Thread {
 		multicastSocket.setSoTimeout(3000);
 		mInetAddress = InetAddress.getByName(MUTIL_SENDER_IP);
 		Log.d("DIGITALHOME_PROTOCOL", "开始加入组播");
-		multicastSocket.joinGroup(mInetAddress);
+		if (mInetAddress.isMulticastAddress()) multicastSocket.joinGroup(mInetAddress);
 		Log.d("DIGITALHOME_PROTOCOL", "加入组播成功");
 	}
 
@@ -118,7 +118,7 @@ public class ProcessIP extends Thread {
 		if (multicastSocket != null) {
 			// The socket leaves the group before it closes, then is set to null, so a second call
 			// only clears runFlag.
-			multicastSocket.leaveGroup(mInetAddress);
+			if (mInetAddress.isMulticastAddress()) multicastSocket.leaveGroup(mInetAddress);
 			Log.d("DIGITALHOME_PROTOCOL", "离开组播");
 			multicastSocket.close();
 			Log.d("DIGITALHOME_PROTOCOL", "关闭组播");

@@ -31,15 +31,15 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Home screen of the demo mode. It has four tabs (control, monitor, security, settings) over a
- * view pager. On the control tab, arrows cycle through a fixed list of two rooms.
+ * Home screen of the demo mode. It has five tabs (control, monitor, security, settings, house) over
+ * a view pager. On the control and house tabs, arrows cycle through a fixed list of two rooms.
  */
 public class DemoHomePage extends SherlockFragmentActivity implements View.OnClickListener, PushMessageReceiver.NotiyMessage {
 
     public static final int MSG_SWITCH_ROOM = 100;
     /**
      * composeLayout fills these three lists and mTextviewSecurityMsgList in call order. Index i is
-     * the i-th tab built in setupTabhost, and switch2Tab relies on indices 0-3.
+     * the i-th tab built in setupTabhost, and switch2Tab relies on indices 0-4.
      */
     private List<ImageView> sImageList = new ArrayList<ImageView>();
     private List<TextView> sTextList = new ArrayList<TextView>();
@@ -174,15 +174,16 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
     }
 
     private void setupTabhost() {
-        // Only the indicator map is cleared here. The view lists are not, so indices 0-3 keep
+        // Only the indicator map is cleared here. The view lists are not, so indices 0-4 keep
         // pointing at the first views built.
         mTabIndicators.clear();
         // The call order here fixes the list indices: control 0, monitor 1, security 2, settings
-        // 3. This matches the addTab order and the pager positions.
+        // 3, house 4. This matches the addTab order and the pager positions.
         mTabIndicators.put("control", composeLayout(getResources().getString(R.string.home_control), R.drawable.home_control_press, 0, true));
         mTabIndicators.put("monitor", composeLayout(getResources().getString(R.string.video_monitor), R.drawable.video_monitor_unpress, 1, false));
         mTabIndicators.put("security", composeLayout(getResources().getString(R.string.security), R.drawable.security_unpress, 2, false));
         mTabIndicators.put("settings", composeLayout(getResources().getString(R.string.system_setting), R.drawable.system_setting_unpress, 4, false));
+        mTabIndicators.put("house", composeLayout(getResources().getString(R.string.demo_house_tab), R.drawable.house_item_bg, 5, false));
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();
         sViewPager = (HomePageViewPager) findViewById(R.id.viewPager);
@@ -192,6 +193,7 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
         mTabsAdapter.addTab(mTabHost.newTabSpec("monitor").setIndicator(mTabIndicators.get("monitor")), DemoMonitorFragment.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec("security").setIndicator(mTabIndicators.get("security")), DemoSecurityFragment.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec("settings").setIndicator(mTabIndicators.get("settings")), DemoSettingsFragment.class, null);
+        mTabsAdapter.addTab(mTabHost.newTabSpec("house").setIndicator(mTabIndicators.get("house")), DemoHouseFragment.class, null);
 
         // Attached after all addTab calls, so any tab selection made while adding does not reach
         // switch2Tab. onCreate sets the first tab's title and arrows itself.
@@ -205,8 +207,8 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
     }
 
     /**
-     * Resets all four icons and labels to the unselected look, then marks the given position.
-     * position must be 0-3, since sTextList holds four labels. smoothScroll is passed on to the
+     * Resets the four icons and all labels to the unselected look, then marks the given position.
+     * position must be 0-4, since sTextList holds five labels. smoothScroll is passed on to the
      * pager.
      */
     public void switch2Tab(int position, boolean smoothScroll) {
@@ -214,7 +216,7 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
         sImageList.get(1).setImageResource(R.drawable.video_monitor_unpress);
         sImageList.get(2).setImageResource(R.drawable.security_unpress);
         sImageList.get(3).setImageResource(R.drawable.system_setting_unpress);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < sTextList.size(); i++) {
             sTextList.get(i).setTextColor(Color.parseColor("#757575"));
         }
 
@@ -245,8 +247,9 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
         switch (position) {
             case 0:
                 sImageList.get(0).setImageResource(R.drawable.home_control_press);
-                // Returning to the control tab always shows the first room. With an empty list,
-                // the title falls back to the living-room string and the arrows are hidden.
+            case 4:
+                // Returning to the control or house tab always shows the first room. With an empty
+                // list, the title falls back to the living-room string and the arrows are hidden.
                 if (rooms.size() > 0) {
                     recordCurRoom = rooms.get(0).getName();
                     recordCurRoomId = rooms.get(0).getId();

@@ -1,10 +1,14 @@
 package com.smarthome.phone.demonstrate;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +25,8 @@ import com.smarthome.phone.house.DragWidgetFrameLayout;
  */
 public class DemoHouseFragment extends SherlockFragment implements View.OnClickListener {
     /**
-     * Demo house tab. It inflates demo_house and logs lifecycle steps under the tag
-     * DIGITALHOME_HOUSE.
+     * Demo house tab. It inflates demo_house, titles it with the room the home page switches to
+     * and logs lifecycle steps under the tag DIGITALHOME_HOUSE.
      */
     private DragWidgetFrameLayout mDragLayout;
     private final float customeIconScale = 0.5f;
@@ -32,12 +36,20 @@ public class DemoHouseFragment extends SherlockFragment implements View.OnClickL
     private Context mContext = null;
     private ImageView mPreBtn;
     private ImageView mAfterBtn;
+    /** 跟随首页的房间切换,标题显示当前房间 */
+    private final BroadcastReceiver mRoomReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mRoomTitle.setText(intent.getStringExtra("roomName"));
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("DIGITALHOME_HOUSE", "onCreateView");
         // attachToRoot is false; the fragment manager attaches the view to container.
         mView = inflater.inflate(R.layout.demo_house, container, false);
+        mRoomTitle = (TextView) mView.findViewById(R.id.roomTitle);
         return mView;
     }
 
@@ -50,6 +62,7 @@ public class DemoHouseFragment extends SherlockFragment implements View.OnClickL
     public void onResume() {
         Log.d("DIGITALHOME_HOUSE", "onResume");
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRoomReceiver, new IntentFilter("com.smarthome.reflush.ui"));
     }
 
     private void loadHouse() {
@@ -59,6 +72,7 @@ public class DemoHouseFragment extends SherlockFragment implements View.OnClickL
     @Override
     public void onPause() {
         Log.d("DIGITALHOME_HOUSE", "onPause");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRoomReceiver);
         super.onPause();
     }
 

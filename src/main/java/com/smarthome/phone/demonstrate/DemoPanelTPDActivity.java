@@ -9,7 +9,6 @@ import com.smarthome.model.Instruct;
 import com.smarthome.model.SmartControlDevice;
 import com.smarthome.phone.Phonev2BaseActivity;
 import com.smarthome.phone.R;
-import com.smarthome.phone.control.PanelTPDInputActivity;
 import com.smarthome.services.IDeviceService;
 
 import java.util.Map;
@@ -60,7 +59,7 @@ public class DemoPanelTPDActivity extends Phonev2BaseActivity implements View.On
 		switch (view.getId()) {
 		case R.id.tv_input:
 			// Forwards the same device name so the input screen shows the same title.
-			Intent mIntent = new Intent(this, PanelTPDInputActivity.class);
+			Intent mIntent = new Intent(this, DemoPanelTPDInputActivity.class);
 			mIntent.putExtra("DEVICE_NAME", mCommonDeviceName);
 			startActivity(mIntent);
 			break;

@@ -367,9 +367,8 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 		mSpinnerData.add("com0");
 
 		IPortService portService = ServiceManager.getPortService();
-		mPortList = portService.queryAllPort();
 
-		for (Port port : mPortList) {
+		for (Port port : portService.queryAllPort()) {
 			int iport = (int) port.getPort();
 			// Port values 0 to 3 get no spinner entry. Every other value is shown as a dotted
 			// address built from its hex form.
@@ -380,6 +379,7 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 			String hexIp = Integer.toHexString(iport).toUpperCase();
 			String strIp = strHex2Ip(hexIp);
 			mSpinnerData.add(strIp);
+			mPortList.add(port);
 		}
 
 		mComAdapter = new ComAdapter(this);
@@ -827,14 +827,14 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 		String zigbeeCmd = InstructionUtil.createControlInstruction(type, data,
 				control);
 		// Position 0 sends with "00" and port 0. Any other position sends with "60" and the port
-		// of mPortList at that position.
+		// shown there, which mPortList holds one place earlier.
 		if (position == 0) {
 			cmd = ProxyInstructionUtil.createCmd("00", 0, "01", zigbeeCmd);
 			/* 发送数据 */
 			CentralAdministration.getServer().addDeviceControlTask(cmd, 250);
 		} else if (position > 0) {
 			cmd = ProxyInstructionUtil.createCmd("60",
-					(int) mPortList.get(position).getPort(), "01", zigbeeCmd);
+					(int) mPortList.get(position - 1).getPort(), "01", zigbeeCmd);
 			/* 发送数据 */
 			CentralAdministration.getServer().addDeviceControlTask(cmd, 250);
 		}

@@ -125,12 +125,13 @@ public class SwipeSwitchDragSortListView extends DragSortListView {
 			return super.onTouchEvent(ev);
 		}
 
-		// Once a fling is consumed, dragging stays off; setDragEnabled(true) is not called in this
-		// class.
+		// A consumed fling turns dragging off; the next touch down turns it on again.
 		if (mGestureDetector.onTouchEvent(ev)) {
 			Log.d(TAG, "gesture is consumed!");
 			setDragEnabled(false);
-		} 
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			setDragEnabled(true);
+		}
 		// The event always reaches the list afterwards, so normal scrolling continues.
 		return super.onTouchEvent(ev);
 	}

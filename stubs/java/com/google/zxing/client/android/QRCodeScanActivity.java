@@ -3,6 +3,8 @@
 // intent's data Uri), returns its text as SCAN_RESULT, or RESULT_CANCELED when there is no picture or no code in it.
 package com.google.zxing.client.android;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -41,7 +43,13 @@ public class QRCodeScanActivity extends Activity {
 	}
 
 	private static String decode(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		// read through a stream: decodeFile's close reaches into java.io, which a JVM host keeps closed
+		Bitmap bitmap;
+		try (FileInputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 		if (bitmap == null) {
 			return null;
 		}
