@@ -39,6 +39,7 @@ public class ListenSystemChangedReceiver extends BroadcastReceiver {
 			// The service is started by the implicit action "com.smarthome.guard.ACTION".
 			// GuardService also broadcasts this action on disconnect.
 			final Intent startTimingService = new Intent("com.smarthome.guard.ACTION");
+			startTimingService.setPackage(ctx.getPackageName());
 			ctx.startService(startTimingService);
 		} else {
 			Log.d("DIGITALHOME_OFFLINE_MSG", "不启动离线消息接受服务");

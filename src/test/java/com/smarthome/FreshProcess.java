@@ -10,7 +10,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 	private static final String[][] STATICS = {
 			{ "android.support.v4.content.LocalBroadcastManager", "mInstance" },
 			{ "com.smarthome.phone.util.SharedPreferenceHelper", "sp" },
-			{ "com.smarthome.phone.util.SharedPreferenceHelper", "mInstance" } };
+			{ "com.smarthome.phone.util.SharedPreferenceHelper", "mInstance" },
+			{ "com.smarthome.phone.util.TcpSocketServer", "mTcpSocketServer" } };
 
 	@Override
 	public void onSetupApplicationState() {

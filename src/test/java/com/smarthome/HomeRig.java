@@ -28,9 +28,9 @@ public final class HomeRig {
 	private HomeRig() {
 	}
 
-	/** Starts the gateway stand-in on free loopback ports and points the app's HTTP port setting at it. */
+	/** Starts the gateway stand-in on free loopback ports and points the app's HTTP port setting at it; its SN is this process's, so a test run beside another finds its own gateway. */
 	public static Gateway startGateway() throws Exception {
-		Gateway gateway = Gateway.start("--tcp-port", "0", "--http-port", "0");
+		Gateway gateway = Gateway.start("--tcp-port", "0", "--http-port", "0", "--sn", String.format("GW%026d", ProcessHandle.current().pid()));
 		System.setProperty("smarthome.http.port", String.valueOf(gateway.httpPort()));
 		return gateway;
 	}

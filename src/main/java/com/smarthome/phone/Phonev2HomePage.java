@@ -170,7 +170,13 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
                 if(roomTemp != null){
                     rooms = roomTemp;
                 }
-                DialogFactory.dismissDialog();
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        DialogFactory.dismissDialog();
+                    }
+                });
                 // mHandler is null once onDestroy has run, which skips both the refresh and the
                 // device state query.
                 if(mHandler != null){
@@ -1028,7 +1034,9 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
 
     @Override
     public void viewMessageTip(String message) {
-       
+        TextView contentView = (TextView)getLayoutInflater().inflate(R.layout.dialog_content_msg, null);
+        contentView.setText(message);
+        DialogFactory.showDialog(Phonev2HomePage.this, null, contentView, getString(R.string.confirm), null, null, null);
     }
 
     @Override
@@ -1111,7 +1119,8 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
         if (!(TextUtils.isEmpty(appId)|| TextUtils.isEmpty(channelId)|| TextUtils.isEmpty(clientId))) {
             String fileContent = TcpSocketServer.getInstance().createJson(appId, channelId ,clientId ,TcpSocketServer.getInstance().makeTag(Configuration.getConfiguration().getGatewayOpenfireACC()));
             byte[] create = TcpSocketServer.getInstance().createByteIns(fileContent);
-            TcpSocketServer.getInstance().sendDataToTcpServer(create ,"192.168.1.125",20000);
+            String[] server = System.getProperty("smarthome.push.server", "192.168.1.125:20000").split(":");
+            TcpSocketServer.getInstance().sendDataToTcpServer(create ,server[0],Integer.parseInt(server[1]));
         }
     }
 

@@ -228,8 +228,8 @@ public class FileDownloadCenter {
 			Log.d("DIGITALHOME_DOWNLOAD","下载任务已经存在：" + fileName + ",state:" + downloadAction.getTaskState());
 		}
 		downloadAction.setHasProgress(hasProgress);
-		downloadAction.run();
 		mDownloadActions.put(fileName, downloadAction);
+		downloadAction.run();
 		return 0;
 	}
 	

@@ -329,12 +329,11 @@ public class DownloadCfgOneByOne extends DownloadCfgTask {
 			});
 		} else {
 			// control.json is not downloaded here. Devices come from stored data, and the same
-			// follow-up steps as after parsing then run: scene download and a room check.
+			// follow-up step as after parsing then runs: scene download, which checks the room.
 			readDeviceInfo();
 			mControlCfgDownloadFlag = true;
 			downLoadScene();
 			checkConfigDownloadState();
-			canDownloadRoom();
 		}
 
 		/*

@@ -998,9 +998,9 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 							String value = String.valueOf(temp);
 							if(instruct.toUpperCase().contains(value.toUpperCase())){
 								mCurrentKey = mInstructs.get(key).getName();
-								if(mQueryInstructs.get(value) != null){
+								if(mQueryInstructs.get(value.toUpperCase()) != null){
 									showSuccessMsg();
-									mQueryInstructs.remove(key);
+									mQueryInstructs.remove(value.toUpperCase());
 								}
 								break;
 							}

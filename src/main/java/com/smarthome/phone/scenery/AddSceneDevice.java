@@ -290,8 +290,8 @@ public class AddSceneDevice extends Phonev2BaseActivity {
 							if (instruct != null) {
 								mSceneDevice.setOperation(instruct.getName());
 								// Air-conditioner devices store the value built by mAcConstruct,
-								// and a null value aborts the save; other devices store the
-								// instruct value packed by InstructFactory for that device.
+								// and a null value aborts the save; other devices the instruct
+								// value. Both are packed by InstructFactory for that device.
 								if ("空调控制器".equals(device.getCategory())) {
 									String ins = mAcConstruct.getInstruct();
 									Log.d("DIGITALHOME_CONTROL", "生成的空调控制器指令" + ins);
@@ -300,7 +300,7 @@ public class AddSceneDevice extends Phonev2BaseActivity {
 												R.string.scenery_msg_interval_mast_be_selected, false, null, null);
 										return;
 									}
-									mSceneDevice.setValue(ins);
+									mSceneDevice.setValue(InstructFactory.packaging(device, ins));
 								} else {
 									mSceneDevice.setValue(InstructFactory.packaging(device, instruct.getValue()));
 								}

@@ -86,7 +86,7 @@ public class SceneActivity extends Phonev2BaseActivity implements
 
 	@Override
 	public void onPause(){
-	    super.onResume();
+	    super.onPause();
 	    mSceneAdapter.notifyDataSetChanged();
 	}
 	

@@ -63,6 +63,7 @@ public class EditDoorLockPush extends Phonev2BaseActivity{
 		
 		// Falls back to -1 when the extra is absent.
 		mCurUserId = getIntent().getIntExtra("id", -1);
+		mAuthMapCopy.putAll(EditUserActivity.mTempDeviceAuthMap);
 		
 		User curUser = UserCache.getInstance().getUserByID(mCurUserId);		
 		
@@ -145,6 +146,7 @@ public class EditDoorLockPush extends Phonev2BaseActivity{
 			Log.d("DIGITALHOME_DOORLOCK", "doorlock.json update to gateway");
 			DoorlockService doorlockserver = new DoorlockService();
 			doorlockserver.syncToGateway(null, mMemberroleList);
+			setResult(RESULT_OK);
 			finish();
 			break;		
 		}

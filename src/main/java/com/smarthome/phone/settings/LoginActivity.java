@@ -112,6 +112,7 @@ public class LoginActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
+            SmartHomeSDKMananger.setWillStopGuard(true);
             SmartHomeSDKMananger.stopSDK();
         }
         return super.onKeyDown(keyCode, event);
@@ -208,6 +209,7 @@ public class LoginActivity extends Activity {
         configuration.setSn(mSnNumber);
       
         SmartHomeSDKMananger.init(this.getApplicationContext());
+        SmartHomeSDKMananger.setNotification(createNotification());
         SmartHomeSDKMananger.startSDK(configuration);
     }
 

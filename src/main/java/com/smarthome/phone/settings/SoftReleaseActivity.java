@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.smarthome.phone.Phonev2BaseActivity;
 import com.smarthome.phone.R;
+import com.smarthome.phone.update.UpgradeManager;
 
 /**
  * Settings screen that shows the app version. The dialogs and the serial-number popup it opens are
@@ -38,6 +39,7 @@ public class SoftReleaseActivity extends Phonev2BaseActivity implements View.OnC
 		mTextViewVersion = (TextView) findViewById(R.id.textview_app_version);
 		mTextViewVersion.setText(this.getString(R.string.version_number)+""+this.getString(R.string.app_version));
 		mTextVersionDetail = (TextView)findViewById(R.id.app_version_detail);
+		new UpgradeManager(this).checkUpgradeInfo();
 	}
 	
 	

@@ -35,6 +35,7 @@ public class ListenSystemChangedReceiver extends BroadcastReceiver  {
             Log.d("DIGITALHOME_OFFLINE_MSG", "正在启动离线消息接受服务！");
             //启动离线消息接受服务
             Intent startTimingService = new Intent("com.smarthome.phone.action.service.timing");
+            startTimingService.setPackage(ctx.getPackageName());
             ctx.startService(startTimingService);
         } else {
             Log.d("DIGITALHOME_OFFLINE_MSG", "不启动离线消息接受服务");

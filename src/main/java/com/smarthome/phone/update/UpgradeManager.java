@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class UpgradeManager {
 
 	private static final String TAG = "DOWNLOADAPK"; // Log标签
 
-	private static final String SAVEPATH = "/sdcard/upgrade/"; // 新版本保存路径
+	private static final String SAVEPATH = Environment.getExternalStorageDirectory() + "/upgrade/"; // 新版本保存路径
 
 	private Context mContext;
 
