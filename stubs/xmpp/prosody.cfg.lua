@@ -10,5 +10,5 @@ modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "posix" }
 modules_disabled = { "s2s" }
 authentication = "internal_hashed"
 c2s_require_encryption = true
-ssl = { certificate = dir .. "/localhost.crt"; key = dir .. "/localhost.key" }
+certificates = dir
 VirtualHost "localhost"

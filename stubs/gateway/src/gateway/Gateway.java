@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -80,9 +81,12 @@ public final class Gateway {
 	private final Map<String, Object> docs = new HashMap<>();
 	private final Map<String, Dev> devices = new LinkedHashMap<>();
 	private final List<String[]> joiners = new ArrayList<>();
+	private final Map<String, Integer> served = new ConcurrentHashMap<>();
 	private volatile long clockOffset;
 	private volatile long lastMinute;
 	private volatile boolean running = true;
+	/** The XMPP client of the remote mode (--xmpp host[:port]), or null. */
+	private Xmpp xmpp;
 	/** A file made from state changed and the phones have not been told yet. */
 	private boolean pending;
 
@@ -93,7 +97,7 @@ public final class Gateway {
 		new CountDownLatch(1).await();
 	}
 
-	/** Options: --sn, --tcp-port, --http-port, --udp-port, --seed dir, --data dir, --key (RC4 key), --reset-password. Port 0 picks a free port. */
+	/** Options: --sn, --tcp-port, --http-port, --udp-port, --seed dir, --data dir, --key (RC4 key), --reset-password, --xmpp host[:port] (joins that XMPP server, off by default), --xmpp-password. Port 0 picks a free port. */
 	public static Gateway start(String... args) throws IOException {
 		Map<String, String> o = new HashMap<>();
 		for (int i = 0; i + 1 < args.length; i += 2) o.put(args[i].replaceFirst("^--", ""), args[i + 1]);
@@ -135,6 +139,12 @@ public final class Gateway {
 		daemon(new Thread(this::accept, "gateway-tcp")).start();
 		daemon(new Thread(this::discover, "gateway-udp")).start();
 		timer.scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
+		try {
+			if (o.containsKey("xmpp")) xmpp = new Xmpp(this, o.get("xmpp"), o.getOrDefault("xmpp-password", Xmpp.PASSWORD));
+		} catch (IOException e) {
+			stop();
+			throw e;
+		}
 	}
 
 	private static Thread daemon(Thread t) {
@@ -722,7 +732,9 @@ public final class Gateway {
 	}
 
 	private void get(HttpExchange ex) throws IOException {
-		String body = file(ex.getRequestURI().getPath().substring("/digitalhomephonev2/configfile/".length()));
+		String name = ex.getRequestURI().getPath().substring("/digitalhomephonev2/configfile/".length());
+		served.merge(name, 1, Integer::sum);
+		String body = file(name);
 		answer(ex, body == null ? 404 : 200, body == null ? "" : body);
 	}
 
@@ -790,6 +802,7 @@ public final class Gateway {
 
 	public void stop() {
 		running = false;
+		if (xmpp != null) xmpp.stop();
 		timer.shutdownNow();
 		http.stop(0);
 		udp.close();
@@ -867,6 +880,11 @@ public final class Gateway {
 			if (s.user != null) l.add(s.user);
 		}
 		return l;
+	}
+
+	/** How often GET served this file (e.g. "config.json", which each config sync fetches first). */
+	public int served(String name) {
+		return served.getOrDefault(name, 0);
 	}
 
 	/** Packets received from phones, in order. */

@@ -51,7 +51,6 @@ public final class PushServer {
 	}
 
 	public void stop() throws IOException {
-		System.clearProperty("smarthome.push.server");
 		server.close();
 	}
 }

@@ -93,6 +93,10 @@ public class SmartHomeSDKMananger {
 		c.setGatewayIP(config.getGatewayIP());
 		c.setGatewayPort(config.getGatewayPort());
 		c.setSn(config.getSn());
+		c.setOpenfireIP(config.getOpenfireIP());
+		c.setOpenfirePort(config.getOpenfirePort());
+		c.setOpenfirePWD(config.getOpenfirePWD());
+		c.setGatewayOpenfireACC(config.getGatewayOpenfireACC());
 
 	}
 

@@ -11,7 +11,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 			{ "android.support.v4.content.LocalBroadcastManager", "mInstance" },
 			{ "com.smarthome.phone.util.SharedPreferenceHelper", "sp" },
 			{ "com.smarthome.phone.util.SharedPreferenceHelper", "mInstance" },
-			{ "com.smarthome.phone.util.TcpSocketServer", "mTcpSocketServer" } };
+			{ "com.smarthome.phone.util.TcpSocketServer", "mTcpSocketServer" },
+			{ "com.smarthome.phone.scenery.SceneEdit", "mScene" } };
 
 	@Override
 	public void onSetupApplicationState() {

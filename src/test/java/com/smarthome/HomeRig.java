@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import android.widget.TextView;
 
+import com.smarthome.core.synchronization.SystemSync;
 import com.smarthome.phone.Phonev2HomePage;
 import com.smarthome.phone.R;
 import com.smarthome.phone.settings.LoginActivity;
@@ -28,7 +29,7 @@ public final class HomeRig {
 	private HomeRig() {
 	}
 
-	/** Starts the gateway stand-in on free loopback ports and points the app's HTTP port setting at it; its SN is this process's, so a test run beside another finds its own gateway. */
+	/** Starts the gateway stand-in on free loopback ports, with an SN of its own, and points the app's HTTP port setting at it; its SN is this process's, so a test run beside another finds its own gateway. */
 	public static Gateway startGateway() throws Exception {
 		Gateway gateway = Gateway.start("--tcp-port", "0", "--http-port", "0", "--sn", String.format("GW%026d", ProcessHandle.current().pid()));
 		System.setProperty("smarthome.http.port", String.valueOf(gateway.httpPort()));
@@ -45,6 +46,16 @@ public final class HomeRig {
 	/** Runs the main looper until the condition holds; fails after the timeout. */
 	public static void waitFor(String what, long millis, BooleanSupplier condition) {
 		Host.waitFor(what, millis, condition);
+	}
+
+	/** How many config syncs the phone has begun: each fetches config.json first. */
+	public static int syncs(Gateway gateway) {
+		return gateway.served("config.json");
+	}
+
+	/** Waits until the phone began a config sync after {@code before} ones and the sync has ended. */
+	public static void waitSynced(Gateway gateway, int before) {
+		waitFor("a config sync", 10000, () -> syncs(gateway) > before && SystemSync.getSystemSync().canSync());
 	}
 
 	/** Starts the launcher activity (the login screen) as the app starts, on Wi-Fi. */
@@ -66,8 +77,13 @@ public final class HomeRig {
 		return home;
 	}
 
-	/** Stops the SDK, the services the host runs and the gateway, as the app's exit does. */
+	/** Lets a config sync in flight end, then stops the SDK, the services the host runs and the gateway, as the app's exit does. */
 	public static void end(Gateway gateway) {
+		try {
+			waitFor("the config sync to end", 10000, () -> SystemSync.getSystemSync().canSync());
+		} catch (AssertionError stuck) {
+			// stop it anyway
+		}
 		SmartHomeSDKMananger.setWillStopGuard(true);
 		SmartHomeSDKMananger.stopSDK();
 		Host.stopAll();

@@ -47,6 +47,7 @@ import com.smarthome.model.Room;
 import com.smarthome.phone.broadcast.SimpleHandlerReceiver;
 import com.smarthome.phone.control.DoorlockAlarmMsgActivity;
 import com.smarthome.phone.control.HomeControlFragment;
+import com.smarthome.phone.house.HouseFragment;
 import com.smarthome.phone.house.HouseManager;
 import com.smarthome.phone.monitor.MonitorActivity;
 import com.smarthome.phone.security.AlarmMsgActivity;
@@ -189,7 +190,17 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
                         bundle.putLong("roomId", recordCurRoomId);
                         message.setData(bundle);
                         message.what = HANDLER_NOTIFY_REFLUSH_UI;
-                        mHandler.sendMessage(message);
+                        // Sent once the pager has made its pages, so the control page hears the room.
+                        final Message refresh = message;
+                        sViewPager.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if(mHandler != null){
+                                    mHandler.sendMessage(refresh);
+                                }
+                            }
+                        });
                     }
                     // The device state query runs on its own thread so it stays off the thread
                     // delivering this callback.
@@ -249,6 +260,8 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
                 tmpIntent.putExtra("roomName", recordCurRoom);
                 tmpIntent.putExtra("roomId", recordCurRoomId);
                 LocalBroadcastManager.getInstance(Phonev2HomePage.this).sendBroadcast(tmpIntent);
+                // Handled now, while the message field still holds this room.
+                mHandler.dispatchMessage(mHandler.obtainMessage(HANDLER_HOUSE_CHANGE_ROOM));
                 break;
             case HANDLER_GATEWAY_CONNECTED_FAIL:
                 // Drops queued duplicates of this code and the pending two-minute runnable r,
@@ -490,7 +503,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
         mAfter.setVisibility(View.VISIBLE);
         
         // Must run exactly once. composeLayout appends to sImageList, sTextList and
-        // mTextviewSecurityMsgList, and their indices 0 to 3 match tab positions only after a
+        // mTextviewSecurityMsgList, and their indices 0 to 4 match tab positions only after a
         // single call.
         setupTabhost();
         
@@ -589,6 +602,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
         mTabIndicators.put("monitor", composeLayout(getResources().getString(R.string.video_monitor), R.drawable.video_monitor_unpress, 1, false));
         mTabIndicators.put("security", composeLayout(getResources().getString(R.string.security), R.drawable.security_unpress, 2, false));
         mTabIndicators.put("settings", composeLayout(getResources().getString(R.string.system_setting), R.drawable.system_setting_unpress, 4, false));
+        mTabIndicators.put("house", composeLayout(getResources().getString(R.string.demo_house_tab), R.drawable.house_item_bg, 5, false));
 
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();
@@ -599,6 +613,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
         mTabsAdapter.addTab(mTabHost.newTabSpec("monitor").setIndicator(mTabIndicators.get("monitor")), CameraListFragment.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec("security").setIndicator(mTabIndicators.get("security")), SecurityFragment.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec("settings").setIndicator(mTabIndicators.get("settings")), SettingsFragment.class, null);
+        mTabsAdapter.addTab(mTabHost.newTabSpec("house").setIndicator(mTabIndicators.get("house")), HouseFragment.class, null);
         // A tab change restyles the bar through switch2Tab without a smooth scroll.
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
@@ -647,7 +662,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
 
     /**
      * Restyles the bottom bar and title area for a tab, then moves the pager. position must be -1
-     * or 0 to 3, because it indexes sTextList.
+     * or 0 to 4, because it indexes sTextList.
      */
     public void switch2Tab(int position, boolean smoothScroll) {
         Log.i("DIGITALHOME_HOMEPAGE", "TIME2: " + System.currentTimeMillis());
@@ -658,7 +673,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
             sImageList.get(1).setImageResource(R.drawable.video_monitor_unpress);
             sImageList.get(2).setImageResource(R.drawable.security_unpress);
             sImageList.get(3).setImageResource(R.drawable.system_setting_unpress);
-            for(int i = 0; i < 4; i++){
+            for(int i = 0; i < sTextList.size(); i++){
                 sTextList.get(i).setTextColor(Color.parseColor("#757575"));
             }
             System.out.println("position = " + position);
@@ -686,9 +701,12 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
             sTextList.get(position).setTextColor(Color.parseColor("#0DB8F0"));
             switch(position){
             case 0:
-                // Returning to tab 0 always selects the first room in the title.
+            case 4:
+                // Returning to tab 0 or the house tab always selects the first room in the title.
                 showRoomTitle();
-                
+                if(position == 4){
+                    sImageList.get(0).setImageResource(R.drawable.home_control_unpress);
+                }
                 break;
             case 1:
                 sImageList.get(1).setImageResource(R.drawable.video_monitor_press);

@@ -26,7 +26,7 @@ public class Configuration {
 
     private int gatewayPort = 0;// 网关本地端口
 
-    private String openfireIP = "server.vendor.example";// openfire服务器地址
+    private String openfireIP = System.getProperty("smarthome.xmpp.host", "server.vendor.example");// openfire服务器地址
 
     private int openfirePort = 5222;// openfire服务器端口
 

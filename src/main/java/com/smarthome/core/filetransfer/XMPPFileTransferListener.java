@@ -1,7 +1,6 @@
 package com.smarthome.core.filetransfer;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.smarthome.core.config.SystemConst;
@@ -69,7 +68,7 @@ public class XMPPFileTransferListener implements FileTransferListener
 	}
 
 	/**
-	 * Feeds cb from the transfer's own status until it is done, keyed by name.
+	 * Feeds cb from the transfer's own status until it is done (the last progress included), keyed by name.
 	 */
 	static void watch( final FileTransfer t, final String name, final long size, final FileTransferCallBack cb )
 	{
@@ -77,11 +76,20 @@ public class XMPPFileTransferListener implements FileTransferListener
 		new Thread() {
 			public void run()
 			{
-				while( !t.isDone() )
+				boolean done;
+				do
 				{
+					done = t.isDone();
 					cb.progress( name, size > 0 ? (int) ( t.getAmountWritten() * 100 / size ) : 0 );
-					SystemClock.sleep( 200 );
-				}
+					try
+					{
+						if( !done ) Thread.sleep( 100 );
+					}
+					catch( InterruptedException e )
+					{
+						return;
+					}
+				} while( !done );
 				cb.fileTransComplete( name, System.currentTimeMillis() - start, t.getStatus() );
 			}
 		}.start();

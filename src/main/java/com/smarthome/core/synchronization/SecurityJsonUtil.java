@@ -511,9 +511,12 @@ public class SecurityJsonUtil {
 						SecurityAlarm exsitAlarm = allAlarmList.get(j);
 						
 						// Alarms are matched by time alone; the first stored alarm with an equal
-						// time string supplies isNew.
+						// time string supplies isNew, and stays dealt with once it was.
 						if (exsitAlarm.getTime().equals(time)) {
 							newAlarm.setIsNew(exsitAlarm.getIsNew());
+							if (exsitAlarm.getIsDeal()) {
+								isDeal = "true";
+							}
 							break;
 						}
 					}	

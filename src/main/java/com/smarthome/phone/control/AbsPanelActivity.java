@@ -409,7 +409,7 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 									if(lstate){
 										showMsg(R.string.control_learn_msg_key_has_exist);
 									}else{
-										int ifexit = mInfraredLearn.exitKey(mEditEditText.getText().toString());
+										int ifexit = mInfraredLearn.exitKey(mOldKey);
 										Log.d("DIGITALHOME_CONTROL","ifexit = mInfraredLearn.editKey== "+ifexit);
 										if(RETURN_STATE_KEY_IS_NOT_EXIST == ifexit){
 											showMsg(R.string.control_learn_msg_key_no_save);

@@ -356,6 +356,7 @@ public class InfraredLearn {
 				// Re-putting moves the entry to the end of the map's order. An entry already under
 				// newKey is replaced.
 				mCurentLearnInstruct.remove(oldKey);
+				instruct.setName(newKey);
 				mCurentLearnInstruct.put(newKey, instruct);
 				isModify = true;
 				state = RETURN_STATE_SUCCESS;

@@ -1,11 +1,15 @@
 package com.smarthome.phone.house;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +40,14 @@ public class HouseFragment extends SherlockFragment implements View.OnClickListe
 	private HouseFragmentHandler mHouseFragmentHandler;
 	private List<HouseDeviceConfig> mHouseDeviceConfigList = new ArrayList<HouseDeviceConfig>();
 	private List<HouseSceneConfig> mHouseSceneConfigList = new ArrayList<HouseSceneConfig>();
+	private String mRoom = null;// 首页当前房间
+	private final BroadcastReceiver mRoomReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mRoom = intent.getStringExtra("roomName");
+			followRoom();
+		}
+	};
 
 	class ViewHolder {
 		ImageView mImageView = null;
@@ -77,8 +89,18 @@ public class HouseFragment extends SherlockFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mRoomReceiver, new IntentFilter("com.smarthome.ACTION_CHANGE_ROOM_UI"));
 		// Reloads on every resume, so changes made in other screens show up when returning.
 		loadData();
+	}
+
+	/** 有与首页当前房间同名的房型时显示该房型 */
+	private void followRoom() {
+		Log.d("DIGITALHOME_HOUSE", "follow " + mRoom + " " + mDragLayout.isInited() + " " + mDragLayout.mAllHouse);
+		if (mDragLayout.isInited() && mDragLayout.mAllHouse.contains(mRoom)) {
+			mDragLayout.mCurrentHouseIdx = new ArrayList<String>(mDragLayout.mAllHouse).indexOf(mRoom);
+			mDragLayout.switchHouse(mRoom);
+		}
 	}
 
 	private void loadData() {
@@ -116,6 +138,7 @@ public class HouseFragment extends SherlockFragment implements View.OnClickListe
 					}
 					mDragLayout.registerElectricStatusRx();
 					mDragLayout.registerDevPosRefresh();
+					followRoom();
 				}
 			}
 		}.execute();
@@ -123,6 +146,7 @@ public class HouseFragment extends SherlockFragment implements View.OnClickListe
 
 	@Override
 	public void onPause() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRoomReceiver);
 		super.onPause();
 	}
 

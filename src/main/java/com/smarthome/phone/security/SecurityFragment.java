@@ -204,7 +204,10 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 			protected void onPostExecute(Boolean result) {
 				if (result) {
 					Log.d("DIGITALHOME_SECURITY", "安防数据加载完成！");
-					mSecurityListviewAdapter.dataUpdate();
+					// Read under the same lock, while a later load may be refilling the lists.
+					synchronized (mObj) {
+						mSecurityListviewAdapter.dataUpdate();
+					}
 					showSecurityView();
 				}else{
 					Log.d("DIGITALHOME_SECURITY", "无安防数据！");

@@ -1,0 +1,156 @@
+package com.smarthome.phone.timer;
+
+import static com.smarthome.phone.scenery.SceneTest.ok;
+import static com.smarthome.phone.scenery.SceneTest.pick;
+import static com.smarthome.phone.scenery.SceneTest.result;
+import static com.smarthome.phone.scenery.SceneTest.settings;
+import static com.smarthome.phone.scenery.SceneTest.tap;
+import static com.smarthome.phone.scenery.SceneTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.smarthome.HomeRig;
+import com.smarthome.phone.Phonev2HomePage;
+import com.smarthome.phone.R;
+
+import gateway.Gateway;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+	private Gateway g;
+	private Phonev2HomePage home;
+
+	@Before
+	public void login() throws Exception {
+		g = HomeRig.startGateway();
+		home = HomeRig.loginToHome(g, HomeRig.ADMIN, HomeRig.ADMIN_PWD);
+	}
+
+	@After
+	public void end() {
+		HomeRig.end(g);
+	}
+
+	static View timer(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.timing_title)).getText().toString()))
+				return list.getChildAt(i);
+		}
+		throw new AssertionError("no timer " + name);
+	}
+
+	static void time(TimingEditActivity edit, int button, int hour, int minute) {
+		tap(edit.findViewById(button));
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(hour, minute);
+		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	// J9a: the title's timer icon; 早上开灯 switched off and saved on leaving; the gateway gets the new crontab.json
+	@Test
+	public void switchTimer() {
+		tap(home.findViewById(R.id.start_timing));
+		TimingActivity timing = HomeRig.next(home, TimingActivity.class, 5000).get();
+		View row = ((ListView) timing.findViewById(R.id.timing_listview)).getChildAt(0);
+		assertEquals("早上开灯", ((TextView) row.findViewById(R.id.textview_scenename)).getText().toString());
+		touch(row.findViewById(R.id.togglebtn_onoff), 1, 1);
+		timing.onBackPressed();
+		ok();
+		HomeRig.waitFor("upload", 10000, timing::isFinishing);
+		assertTrue(g.file("crontab.json").contains("\"name\":\"早上开灯\",\"scene\":\"客厅灯-开\",\"date\":\"\",\"time\":\"07:30\",\"repeat\":\"1,2,3,4,5\",\"status\":\"off\""));
+		assertEquals(2, g.version("crontab.json"));
+	}
+
+	// J9b: a one-off timer 晚上关灯 added (saved first without a date: refused), edited to the weekend, then deleted; each reaches the gateway
+	@Test
+	public void addEditDeleteTimer() {
+		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
+		tap(setting.findViewById(R.id.add_timing));
+		TimingEditActivity edit = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
+		((EditText) edit.findViewById(R.id.edit_timing_name)).setText("晚上关灯");
+		tap(edit.findViewById(R.id.btn_edit));
+		TimingEditDeviceActivity2 dev = HomeRig.next(edit, TimingEditDeviceActivity2.class, 5000).get();
+		pick(dev, R.id.spinner_device, "客厅灯");
+		((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, 1, 1);
+		tap(dev.findViewById(R.id.btn_ok));
+		result(dev, edit);
+		assertEquals("客厅灯-关", ((EditText) edit.findViewById(R.id.edittext_select_scene)).getText().toString());
+		tap(edit.findViewById(R.id.btn_single));
+		tap(edit.findViewById(R.id.btn_save));
+		assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+		tap(edit.findViewById(R.id.btn_select_date_single));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 1);
+		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		time(edit, R.id.btn_select_time_single, 21, 5);
+		tap(edit.findViewById(R.id.btn_save));
+		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+		String off = "\"name\":\"晚上关灯\",\"scene\":\"客厅灯-关\",\"date\":";
+		assertTrue(g.file("crontab.json").contains(off + "\"2030-5-1\",\"time\":\"21:05\",\"repeat\":\"0\",\"status\":\"off\",\"instructions\":[{\"cmd\":\"@#$%01010020A55A0A05010100010011\"}]"));
+		result(edit, setting);
+		ListView list = (ListView) setting.findViewById(R.id.timing_listview);
+		tap(timer(list, "晚上关灯").findViewById(R.id.edit_btn));
+		TimingEditActivity edit2 = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
+		tap(edit2.findViewById(R.id.btn_repeat));
+		tap(edit2.findViewById(R.id.btn_select_weekday_repeat));
+		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+		tap(days.findViewById(R.id.chkbox_day6));
+		tap(days.findViewById(R.id.chkbox_day7));
+		tap(days.getButton(DialogInterface.BUTTON_POSITIVE));
+		time(edit2, R.id.btn_select_time_repeat, 9, 0);
+		tap(edit2.findViewById(R.id.btn_save));
+		HomeRig.waitFor("upload", 10000, edit2::isFinishing);
+		assertTrue(g.file("crontab.json").contains(off + "\"\",\"time\":\"09:00\",\"repeat\":\"6,7\""));
+		result(edit2, setting);
+		assertEquals("六日", ((TextView) timer(list, "晚上关灯").findViewById(R.id.timing_day)).getText().toString());
+		tap(timer(list, "晚上关灯").findViewById(R.id.delete_btn));
+		ok();
+		HomeRig.waitFor("upload", 10000, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!g.file("crontab.json").contains("晚上关灯") && g.version("crontab.json") == 4);
+	}
+
+	// J9c: at 07:30 on a Monday the gateway runs 早上开灯 and pushes it; the app shows the timer notification
+	@Test
+	public void timerFires() {
+		LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+		g.setClock(monday.atTime(7, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		HomeRig.waitFor("notification", 5000, () -> {
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				if ("定时 早上开灯 发生！".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))
+					return true;
+			}
+			return false;
+		});
+		assertEquals("[1700000000001] 64", g.firedTimers() + " " + g.state("010001"));
+	}
+}
