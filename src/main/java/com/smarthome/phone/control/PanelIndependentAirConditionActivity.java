@@ -175,7 +175,8 @@ public class PanelIndependentAirConditionActivity extends AbsPanelActivity
         } else if ("制冷".equals(mCurrentKey) || "制热".equals(mCurrentKey)
                 || "除湿".equals(mCurrentKey)) {
             mWorkModelState.setText(mCurrentKey);
-        } else if ("风速加".equals(mCurrentKey) || "风速减".equals(mCurrentKey)) {
+        } else if ("风速加".equals(mCurrentKey) || "风速减".equals(mCurrentKey)
+                || "低速".equals(mCurrentKey) || "中速".equals(mCurrentKey) || "高速".equals(mCurrentKey)) {
             mAirVolume.setText(mCurrentKey);
         } else if ("上下排风".equals(mCurrentKey) || "左右排风".equals(mCurrentKey)) {
             mWindDirection.setText(mCurrentKey);
