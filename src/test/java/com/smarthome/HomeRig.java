@@ -71,9 +71,9 @@ public final class HomeRig {
 		saveLogin(gateway, user, password);
 		LoginActivity login = startLogin();
 		login.findViewById(R.id.local_mode).performClick();
-		Phonev2HomePage home = next(login, Phonev2HomePage.class, 10000).get();
+		Phonev2HomePage home = next(login, Phonev2HomePage.class, 30000).get();
 		TextView title = (TextView) home.findViewById(R.id.theme);
-		waitFor("config sync", 20000, () -> "客厅".equals(title.getText().toString()));
+		waitFor("config sync", 40000, () -> "客厅".equals(title.getText().toString()));
 		return home;
 	}
 

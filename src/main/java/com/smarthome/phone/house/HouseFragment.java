@@ -96,7 +96,6 @@ public class HouseFragment extends SherlockFragment implements View.OnClickListe
 
 	/** 有与首页当前房间同名的房型时显示该房型 */
 	private void followRoom() {
-		Log.d("DIGITALHOME_HOUSE", "follow " + mRoom + " " + mDragLayout.isInited() + " " + mDragLayout.mAllHouse);
 		if (mDragLayout.isInited() && mDragLayout.mAllHouse.contains(mRoom)) {
 			mDragLayout.mCurrentHouseIdx = new ArrayList<String>(mDragLayout.mAllHouse).indexOf(mRoom);
 			mDragLayout.switchHouse(mRoom);
