@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,9 +82,14 @@ public class AppStart {
 				// the press opened no screen
 			}
 		}
-		Host.waitFor("the app to settle", 60000, () -> true);
+		// let the app work: at least 3 s, and while a progress dialog (a login, a config sync) shows, up to a minute
 		long settle = System.currentTimeMillis() + 3000;
-		Host.waitFor("the app to settle", 60000, () -> System.currentTimeMillis() > settle);
+		try {
+			Host.waitFor("the app to settle", 60000, () -> System.currentTimeMillis() > settle
+					&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+		} catch (AssertionError stillBusy) {
+			System.out.println("still busy after a minute");
+		}
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
 		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
