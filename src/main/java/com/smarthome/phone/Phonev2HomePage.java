@@ -602,7 +602,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
         mTabIndicators.put("monitor", composeLayout(getResources().getString(R.string.video_monitor), R.drawable.video_monitor_unpress, 1, false));
         mTabIndicators.put("security", composeLayout(getResources().getString(R.string.security), R.drawable.security_unpress, 2, false));
         mTabIndicators.put("settings", composeLayout(getResources().getString(R.string.system_setting), R.drawable.system_setting_unpress, 4, false));
-        mTabIndicators.put("house", composeLayout(getResources().getString(R.string.demo_house_tab), R.drawable.house_item_bg, 5, false));
+        mTabIndicators.put("house", composeLayout(getResources().getString(R.string.house_tab), R.drawable.house_item_bg, 5, false));
 
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();

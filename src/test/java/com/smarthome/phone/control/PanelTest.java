@@ -53,6 +53,13 @@ public class PanelTest {
 		assertEquals(a.getString(R.string.control_msg_success), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The first control packet for the TV the gateway got after {@code from} ones: heartbeats and the state queries after a sync come between, and their replies bring the success message too. */
+	static String tvKey(Gateway g, int from) {
+		String[] p = new String[1];
+		HomeRig.waitFor("the key's packet", 5000, () -> (p[0] = g.received().stream().skip(from).filter(s -> s.contains("0506060002")).findFirst().orElse(null)) != null);
+		return p[0];
+	}
+
 	@Test
 	public void airConditionersShowWhatTheGatewayReports() throws Exception {
 		Phonev2HomePage home = home();
@@ -83,7 +90,8 @@ public class PanelTest {
 		PanelTPDActivity tv = ControlTest.open(home, "客厅电视", PanelTPDActivity.class);
 		int sent = g.received().size();
 		press(tv, R.id.tpd_voice_add, R.id.theme, "客厅电视");
-		assertTrue(g.received().get(sent).contains("A55A0C0506060002018002A1"));
+		String key = tvKey(g, sent);
+		assertTrue(key, key.contains("A55A0C0506060002018002A1"));
 		assertFalse(tv.findViewById(R.id.tpd_input_number_1).isEnabled());
 		tv.finish();
 		home.findViewById(R.id.prevoius).performClick();
@@ -157,6 +165,7 @@ public class PanelTest {
 		PanelTPDActivity again = ControlTest.open(home, "客厅电视", PanelTPDActivity.class);
 		int sent = g.received().size();
 		press(again, R.id.tpd_input_number_1, R.id.theme, "客厅电视");
-		assertTrue(g.received().get(sent).contains("A55A0C0506060002018000"));
+		String key = tvKey(g, sent);
+		assertTrue(key, key.contains("A55A0C0506060002018000"));
 	}
 }
