@@ -19,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.smarthome.HomeRig;
+import com.smarthome.core.db.DeviceStateCache;
 import com.smarthome.model.Instruct;
 import com.smarthome.model.Scene;
 import com.smarthome.model.SceneDevice;
@@ -195,10 +196,13 @@ public class SceneTest {
 		((EditText) edit.findViewById(R.id.scene_name)).setText("晚安");
 		pick(edit, R.id.scene_room, "卧室");
 		result(confirm(device(edit, edit.findViewById(R.id.add_device), "卧室灯", "亮度100%"), "0"), edit);
+		// the air conditioner's instructs show once the app has its state (it asks each device type in turn after login)
+		HomeRig.waitFor("the air conditioner's state", 10000, () -> DeviceStateCache.getCache("030001") != null);
 		AddSceneDevice ac = device(edit, edit.findViewById(R.id.add_device), "客厅空调", "开");
 		View mode = ((android.view.ViewGroup) ac.findViewById(R.id.work_model)).getChildAt(2);
 		touch(ac.findViewById(R.id.work_model), mode.getLeft() + 1, mode.getTop() + 1);
-		result(confirm(ac, "1.5"), edit);
+		assertTrue(confirm(ac, "1.5").isFinishing());
+		result(ac, edit);
 		tap(edit.findViewById(R.id.save));
 		HomeRig.waitFor("uploads", 10000, edit::isFinishing);
 		result(edit, setting);
