@@ -29,9 +29,10 @@ public final class HomeRig {
 	private HomeRig() {
 	}
 
-	/** Starts the gateway stand-in on free loopback ports, with an SN of its own, and points the app's HTTP port setting at it; its SN is this process's, so a test run beside another finds its own gateway. */
-	public static Gateway startGateway() throws Exception {
-		Gateway gateway = Gateway.start("--tcp-port", "0", "--http-port", "0", "--sn", String.format("GW%026d", ProcessHandle.current().pid()));
+	/** Starts the gateway stand-in on free loopback ports, with an SN of its own, and points the app's HTTP port setting at it (options: more of the stand-in's options, e.g. --data); its SN is this process's, so a test run beside another finds its own gateway. */
+	public static Gateway startGateway(String... options) throws Exception {
+		String[] args = { "--tcp-port", "0", "--http-port", "0", "--sn", String.format("GW%026d", ProcessHandle.current().pid()) };
+		Gateway gateway = Gateway.start(java.util.stream.Stream.concat(java.util.Arrays.stream(args), java.util.Arrays.stream(options)).toArray(String[]::new));
 		System.setProperty("smarthome.http.port", String.valueOf(gateway.httpPort()));
 		return gateway;
 	}

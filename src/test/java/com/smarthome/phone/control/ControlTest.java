@@ -53,9 +53,7 @@ public class ControlTest {
 			String text = Files.readString(Paths.get("stubs/gateway/seed", f[0]));
 			Files.writeString(data.resolve(f[0]), f[1] == null ? text : text.replaceFirst(regex, f[1]));
 		}
-		Gateway g = Gateway.start("--tcp-port", "0", "--http-port", "0", "--data", data.toString(), "--sn", String.format("GW%026d", ProcessHandle.current().pid()));
-		System.setProperty("smarthome.http.port", String.valueOf(g.httpPort()));
-		return g;
+		return HomeRig.startGateway("--data", data.toString());
 	}
 
 	Phonev2HomePage home() throws Exception {

@@ -103,9 +103,7 @@ public class ZigbeeTest {
 		Path d = Files.createTempDirectory("gw");
 		String c = new String(Files.readAllBytes(Paths.get("stubs/gateway/seed/control.json")), StandardCharsets.UTF_8);
 		Files.write(d.resolve("control.json"), c.replaceFirst("\\]\\s*$", ",{\"com\":3232235876,\"device\":[]}]").getBytes(StandardCharsets.UTF_8));
-		Gateway g = Gateway.start("--tcp-port", "0", "--http-port", "0", "--data", d.toString());
-		System.setProperty("smarthome.http.port", String.valueOf(g.httpPort()));
-		return g;
+		return HomeRig.startGateway("--data", d.toString());
 	}
 
 	@Test
