@@ -139,14 +139,11 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void guardTurnsAlarmsTimerAndLostConnectionIntoNotificationsAndReceiversRestartServices() throws Exception {
+	public void guardTurnsAlarmsAndLostConnectionIntoNotificationsAndReceiversRestartTheGuard() throws Exception {
 		home();
 		HomeRig.waitFor("door-lock notification", 5000, () -> notes.getNotification("tag.doorlockalarm", 4) != null);
 		g.alarm("00124B000103");
 		HomeRig.waitFor("alarm notification", 10000, () -> notes.getNotification("tag.alarm", 2) != null);
-		g.setClock(millis(LocalDateTime.of(2024, 1, 1, 7, 30, 5))); // a Monday, the seed timer's minute
-		HomeRig.waitFor("timer notification", 10000, () -> notes.getNotification("tag.timer", 1) != null);
-		assertEquals("定时 早上开灯 发生！", notes.getNotification("tag.timer", 1).extras.getString(Notification.EXTRA_TEXT));
 		g.stop();
 		HomeRig.waitFor("guard notification", 10000, () -> notes.getNotification("tag.guard", 3) != null);
 		assertEquals(null, notes.getNotification("tag.alarm", 2));
@@ -159,7 +156,7 @@ public class HomePageTest {
 			java.util.Set<String> started = new java.util.HashSet<>();
 			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
 				started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
-			assertTrue(action + started, started.contains("com.smarthome.guard.ACTION") && started.contains("com.smarthome.phone.action.service.timing"));
+			assertTrue(action + started, started.contains("com.smarthome.guard.ACTION") && !started.contains("com.smarthome.phone.action.service.timing"));
 		}
 	}
 

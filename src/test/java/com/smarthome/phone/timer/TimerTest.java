@@ -138,19 +138,22 @@ public class TimerTest {
 		assertTrue(!g.file("crontab.json").contains("晚上关灯") && g.version("crontab.json") == 4);
 	}
 
-	// J9c: at 07:30 on a Monday the gateway runs 早上开灯 and pushes it; the app shows the timer notification
+	// J9c: at 07:30 on a Monday the gateway runs 早上开灯 and pushes it; the app shows one timer notification
 	@Test
 	public void timerFires() {
 		LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
 		g.setClock(monday.atTime(7, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		int[] shown = new int[1];
 		HomeRig.waitFor("notification", 5000, () -> {
+			shown[0] = 0;
 			for (Notification n : shadowOf(nm).getAllNotifications()) {
 				if ("定时 早上开灯 发生！".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))
-					return true;
+					shown[0]++;
 			}
-			return false;
+			return shown[0] > 0;
 		});
+		assertEquals(1, shown[0]);
 		assertEquals("[1700000000001] 64", g.firedTimers() + " " + g.state("010001"));
 	}
 }
