@@ -24,7 +24,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Base for one configuration sync run. Subclasses download files in processFile and set the
- * per-file flags. Once the seven flags checked in configDownloadComplete are true, version records
+ * per-file flags. Once the nine flags checked in configDownloadComplete are true, version records
  * are saved, listeners are told and the run stops. The shared sync semaphore is held from start()
  * until stopRun().
  */
@@ -144,11 +144,10 @@ public abstract class DownloadCfgTask {
 			return;
 		}
 			
-		// The door-lock role and alert flags are not part of this condition.
 		if (mControlCfgDownloadFlag && mRoomCfgDownloadFlag 
 				&& mMonitorCfgDownloadFlag && mSceneCfgDownloadFlag 
 				&& mSecurityDeviceCfgDownloadFlag && mSecurityAlermCfgDownloadFlag 
-				&& mCrontabCfgDownloadFlag) {
+				&& mCrontabCfgDownloadFlag && mDoorLockRoleCfgDownloadFlag && mDoorLockAleartCfgDownloadFlag) {
 
 			mFiltTimer = false;
 			if(mFiltTimer) {

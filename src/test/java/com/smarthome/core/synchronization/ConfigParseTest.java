@@ -1,6 +1,7 @@
 package com.smarthome.core.synchronization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,5 +98,22 @@ public class ConfigParseTest {
 		assertEquals("v2", steps.get(1).getValue());
 		assertEquals(Integer.valueOf(1), steps.get(1).getIdx());
 		assertNotNull(ServiceManager.getHouseService().getSceneByName("回家"));
+	}
+
+	// a sync ends only when every file it waits for is in, the door-lock users and events too
+	@Test
+	public void syncEndsOnceTheDoorLockFilesAreIn() throws Exception {
+		DownloadCfgOneByOne sync = new DownloadCfgOneByOne();
+		String files = "";
+		for (String f : new String[] { "control", "ipc", "room", "scene", "security", "securitynote", "crontab" })
+			files += ",{\"name\":\"" + f + "\",\"version\":\"1\"}";
+		sync.mProcessData.dealConfig("[" + files.substring(1) + "]");
+		sync.mControlCfgDownloadFlag = sync.mMonitorCfgDownloadFlag = sync.mRoomCfgDownloadFlag = sync.mSceneCfgDownloadFlag = true;
+		sync.mSecurityDeviceCfgDownloadFlag = sync.mSecurityAlermCfgDownloadFlag = sync.mCrontabCfgDownloadFlag = sync.mDoorLockRoleCfgDownloadFlag = true;
+		sync.checkConfigDownloadState();
+		assertTrue(sync.isRun());
+		sync.mDoorLockAleartCfgDownloadFlag = true;
+		sync.checkConfigDownloadState();
+		assertFalse(sync.isRun());
 	}
 }
