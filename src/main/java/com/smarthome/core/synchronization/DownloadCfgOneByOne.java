@@ -60,9 +60,6 @@ public class DownloadCfgOneByOne extends DownloadCfgTask {
 			System.out.println("下载config.json success。。。");
 			Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "下载的版本控制文件内容：" + strJson);
 			processConfigFile(strJson);
-			// The security alarm list is requested after every config.json, even when
-			// processConfigFile returned early after stopping the run.
-			canDownloadSecurityAlarm();
 		} else if ("control.json".equals(fileName)) {
 			// 下载control.json文件成功
 			Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "下载的设备配置内容：" + strJson);
@@ -221,6 +218,8 @@ public class DownloadCfgOneByOne extends DownloadCfgTask {
 				stopRun();
 			} finally {
 				mSecurityDeviceCfgDownloadFlag = true;
+				// The alarm list is read once its sensors are stored.
+				canDownloadSecurityAlarm();
 				checkConfigDownloadState();
 			}
 		} else if ("securitynote.json".equals(fileName)) {
@@ -463,6 +462,7 @@ public class DownloadCfgOneByOne extends DownloadCfgTask {
 		} else {
 			mProcessData.getSecurityDeviceData();
 			mSecurityDeviceCfgDownloadFlag = true;
+			canDownloadSecurityAlarm();
 			checkConfigDownloadState();
 			// When security.json is not needed, configDownloadComplete is called here as well as
 			// in the crontab step below.

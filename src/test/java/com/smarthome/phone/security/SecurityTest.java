@@ -16,6 +16,10 @@ import com.smarthome.phone.R;
 
 import gateway.Gateway;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -151,6 +155,18 @@ public class SecurityTest {
 		assertFalse(com.smarthome.services.ServiceManager.getSecurityService().getSecurityZoneByName("在家").getState());
 		assertEquals(before, g.file("security.json"));
 		System.setProperty("smarthome.http.port", String.valueOf(g.httpPort()));
+	}
+
+	// security.json and securitynote.json come on threads of their own: the seed's alarm still counts at login when its sensors come last
+	@Test
+	public void alarmCountsAtLoginWhenItsSensorsComeLast() throws Exception {
+		JSONArray sec = new JSONArray(Files.readString(Paths.get("stubs/gateway/seed/security.json")));
+		sec.getJSONObject(0).put("note", "x".repeat(3 << 20));
+		Path data = Files.createTempDirectory("gw");
+		Files.writeString(data.resolve("security.json"), sec.toString());
+		g = HomeRig.startGateway("--data", data.toString());
+		home = HomeRig.loginToHome(g, HomeRig.ADMIN, HomeRig.ADMIN_PWD);
+		HomeRig.waitFor("alarm count", 10000, () -> com.smarthome.services.ServiceManager.getSecurityService().getNewAlarmMsgsCount() == 1);
 	}
 
 	@Test
