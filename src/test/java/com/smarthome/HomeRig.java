@@ -59,11 +59,13 @@ public final class HomeRig {
 		waitFor("a config sync", 10000, () -> syncs(gateway) > before && SystemSync.getSystemSync().canSync());
 	}
 
-	/** Starts the launcher activity (the login screen) as the app starts, on Wi-Fi. */
+	/** Starts the manifest's launcher activity (the login screen) as the app starts, on Wi-Fi; its activities run under the manifest's application class. */
 	public static LoginActivity startLogin() {
 		Host.wifiConnected();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (!LoginActivity.class.getName().equals(launch.getComponent().getClassName()))
+			throw new AssertionError("the manifest's launcher is " + launch.getComponent());
 		return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 	}
 
