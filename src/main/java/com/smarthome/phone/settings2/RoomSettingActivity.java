@@ -1,10 +1,15 @@
 package com.smarthome.phone.settings2;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -67,6 +72,14 @@ public class RoomSettingActivity extends Phonev2BaseActivity implements UploadNo
         }
     };
 
+    /** A config sync rebuilds the rooms after each upload, so the list reloads once room.json is parsed. */
+    private BroadcastReceiver mRoomReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateRoomList();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_room_setting);
@@ -75,6 +88,13 @@ public class RoomSettingActivity extends Phonev2BaseActivity implements UploadNo
         // Defaults to false when the extra is absent.
         isRoomSelect = getIntent().getBooleanExtra("isRoomSelect", false);
         init();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRoomReceiver, new IntentFilter("com.smarthome.downlaod.download.cfg_ROOM"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRoomReceiver);
+        super.onDestroy();
     }
 
     @Override

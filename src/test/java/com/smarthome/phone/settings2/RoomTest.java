@@ -69,6 +69,17 @@ public class RoomTest {
 		});
 	}
 
+	/** Waits until the list shows these rooms. */
+	void shown(String names) {
+		ListView v = (ListView) r.findViewById(R.id.room_listview);
+		HomeRig.waitFor("list " + names, 5000, () -> {
+			List<String> l = new ArrayList<String>();
+			for (int i = 0; i < v.getCount() - 1; i++)
+				l.add(((Room) v.getItemAtPosition(i)).getName());
+			return l.toString().equals(names);
+		});
+	}
+
 	@Test
 	public void add() throws Exception {
 		open();
@@ -80,6 +91,7 @@ public class RoomTest {
 		assertEquals(v + 1, g.version("room"));
 		assertTrue(has(g.file("room.json"), "name", "阳台"));
 		rooms("[客厅, 卧室, 厨房, 阳台]");
+		shown("[客厅, 卧室, 厨房, 阳台]");
 	}
 
 	@Test
@@ -106,5 +118,6 @@ public class RoomTest {
 		HomeRig.waitFor("delete", 10000, d::isFinishing);
 		assertFalse(has(g.file("room.json"), "name", "厨房"));
 		rooms("[客厅, 卧室]");
+		shown("[客厅, 卧室]");
 	}
 }
