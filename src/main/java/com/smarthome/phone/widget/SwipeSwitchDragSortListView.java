@@ -129,6 +129,8 @@ public class SwipeSwitchDragSortListView extends DragSortListView {
 		if (mGestureDetector.onTouchEvent(ev)) {
 			Log.d(TAG, "gesture is consumed!");
 			setDragEnabled(false);
+			// The fling's touch-up reaches the list as a cancel, so it clicks no row.
+			ev.setAction(MotionEvent.ACTION_CANCEL);
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			setDragEnabled(true);
 		}

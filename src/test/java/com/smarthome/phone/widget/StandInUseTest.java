@@ -2,6 +2,7 @@ package com.smarthome.phone.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,8 @@ public class StandInUseTest {
 		float y = center(list.getChildAt(0))[1];
 		finger(home, 10, 10, y, 110, y, 210, y, 300, y);
 		assertEquals("卧室", ((TextView) home.findViewById(R.id.theme)).getText().toString());
+		// the swipe opens no row
+		assertNull(shadowOf(home).getNextStartedActivity());
 		List<String> bedroom = sorts("卧室");
 		dragFirstRowDown(home, list);
 		bedroom.add(1, bedroom.remove(0));
