@@ -1,7 +1,8 @@
 // Stands in for the camera vendor's native P2P SDK (no .so, no device): plain Java, it keeps the started
 // cameras and reports through BridgeService what a camera would. A UID of letters, 6 digits, letters
 // (dashes allowed) goes 0 connecting, 1 initialising, 2 online, then a JPEG snapshot every 3 s;
-// any other UID goes 0 then 8 (connection error). StopPPPP ends the reports.
+// any other UID, or a login other than the one PPPPUserSetting gave the camera (any until then), goes
+// 0 then 8 (connection error). StopPPPP ends the reports. The camera keeps the Wi-Fi PPPPWifiSetting gives it.
 package vstc2.nativecaller;
 
 import android.graphics.Bitmap;
@@ -14,11 +15,14 @@ import com.weldevo.bw.BridgeService;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
 public class NativeCaller {
 	private static final HashMap<String, Camera> sCameras = new HashMap<String, Camera>();
+	private static final HashMap<String, String[]> sLogins = new HashMap<String, String[]>();
+	public static final HashMap<String, String[]> sWifis = new HashMap<String, String[]>();
 	private static boolean sInit = false;
 
 	public static synchronized void PPPPInitialOther(String svr) {
@@ -42,7 +46,8 @@ public class NativeCaller {
 			return -1;
 		}
 		StopPPPP(did);
-		Camera c = new Camera(did);
+		String[] login = sLogins.get(did.toUpperCase());
+		Camera c = new Camera(did, login == null || Arrays.equals(login, new String[] {user, pwd}));
 		sCameras.put(did.toUpperCase(), c);
 		c.start();
 		Log.d("DIGITALHOME_CAMERA", "StartPPPP " + did + " user " + user);
@@ -58,11 +63,23 @@ public class NativeCaller {
 		return 0;
 	}
 
+	public static synchronized int PPPPUserSetting(String did, String user, String pwd) {
+		sLogins.put(did.toUpperCase(), new String[] {user, pwd});
+		return 0;
+	}
+
+	public static synchronized int PPPPWifiSetting(String did, String ssid, String key) {
+		sWifis.put(did.toUpperCase(), new String[] {ssid, key});
+		return 0;
+	}
+
 	private static class Camera extends Thread {
 		final String did;
+		final boolean login;
 
-		Camera(String did) {
+		Camera(String did, boolean login) {
 			this.did = did;
+			this.login = login;
 			setDaemon(true);
 		}
 
@@ -88,7 +105,7 @@ public class NativeCaller {
 				}
 				// a peer-to-peer connection takes a while to be made
 				Thread.sleep(2000);
-				if (!did.toUpperCase().matches("[A-Z]+-?\\d{6}-?[A-Z]+")) {
+				if (!login || !did.toUpperCase().matches("[A-Z]+-?\\d{6}-?[A-Z]+")) {
 					report(8, null);
 					return;
 				}

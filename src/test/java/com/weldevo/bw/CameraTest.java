@@ -1,5 +1,6 @@
 package com.weldevo.bw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import vstc2.nativecaller.NativeCaller;
 public class CameraTest {
 	private static final String ON = "ABCD-123456-EFGHI";
 	private static final String BAD = "NOT-A-UID";
+	private static final String LOGIN = "WXYZ-654321-ABCDE";
 	private SherlockFragmentActivity home;
 	private ListView list;
 
@@ -157,10 +160,11 @@ public class CameraTest {
 		set.findViewById(R.id.wifi_setting).performClick();
 		SettingWifiActivity wifi = next(SettingWifiActivity.class, set);
 		assertEquals(ON, ((TextView) wifi.findViewById(R.id.txt_udid)).getText().toString());
-		set.findViewById(R.id.pwd_setting).performClick();
-		SettingUserActivity user = next(SettingUserActivity.class, set);
-		assertEquals("admin", ((TextView) user.findViewById(R.id.txt_user)).getText().toString());
-		assertEquals("123", ((TextView) user.findViewById(R.id.txt_pwd)).getText().toString());
+		((EditText) wifi.findViewById(R.id.edit_ssid)).setText("家");
+		((EditText) wifi.findViewById(R.id.editPwd)).setText("12345678");
+		wifi.findViewById(R.id.btn_save).performClick();
+		assertTrue(wifi.isFinishing());
+		assertArrayEquals(new String[] {"家", "12345678"}, NativeCaller.sWifis.get(ON));
 
 		((EditText) main.findViewById(R.id.edit_dev_name)).setText("客厅");
 		((EditText) main.findViewById(R.id.editPwd)).setText("456");
@@ -183,6 +187,34 @@ public class CameraTest {
 		assertNull(row(ON));
 		assertTrue(stored().isEmpty());
 		assertEquals(-1, NativeCaller.StopPPPP(ON));
+	}
+
+	@Test
+	public void userSettingChangesLoginOnCameraAndForTheList() throws Exception {
+		openList(LOGIN);
+		waitFor(() -> shows(LOGIN, "在线"));
+		row(LOGIN).findViewById(R.id.btn_setting).performClick();
+		SettingMainActivity main = next(SettingMainActivity.class, home);
+		main.findViewById(R.id.btn_param_setting).performClick();
+		SettingActivity set = next(SettingActivity.class, main);
+		set.findViewById(R.id.pwd_setting).performClick();
+		SettingUserActivity user = next(SettingUserActivity.class, set);
+		assertEquals("admin", ((EditText) user.findViewById(R.id.editUser)).getText().toString());
+		assertEquals("123", ((EditText) user.findViewById(R.id.editPwd)).getText().toString());
+		((EditText) user.findViewById(R.id.editUser)).setText("root");
+		((EditText) user.findViewById(R.id.editPwd)).setText("789");
+		user.findViewById(R.id.btn_save).performClick();
+		assertTrue(user.isFinishing());
+		set.finish();
+		main.finish();
+		row(LOGIN).findViewById(R.id.btn_setting).performClick();
+		assertEquals("789", ((EditText) next(SettingMainActivity.class, home).findViewById(R.id.editPwd)).getText().toString());
+		// the list, rebuilt as the pager does, reconnects with the stored login; the camera takes only the new one
+		Fragment frag = home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		home.getSupportFragmentManager().beginTransaction().detach(frag).attach(frag).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		list = (ListView) home.findViewById(R.id.list_camera);
+		waitFor(() -> shows(LOGIN, "在线"));
 	}
 
 	@Test
