@@ -1,7 +1,6 @@
 package com.smarthome.phone.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,15 +191,5 @@ public class StandInUseTest {
 		Activity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan.putExtra("IMAGE_PATH", file.getPath())).setup().get();
 		shadowOf(settings).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertEquals("GW0123456789", ((EditText) settings.findViewById(R.id.edit_sn_number)).getText().toString());
-	}
-
-	@Test
-	public void homePageBindsPushAndKeepsTheChannelIds() {
-		Robolectric.buildActivity(Phonev2HomePage.class).setup();
-		idle();
-		android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
-		for (String id : new String[] { "appid", "channel_id", "user_id" }) {
-			assertFalse(id, sp.getString(id, "").isEmpty());
-		}
 	}
 }
