@@ -18,6 +18,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,8 +125,10 @@ public class TimerTest {
 		tap(edit2.findViewById(R.id.btn_repeat));
 		tap(edit2.findViewById(R.id.btn_select_weekday_repeat));
 		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-		tap(days.findViewById(R.id.chkbox_day6));
-		tap(days.findViewById(R.id.chkbox_day7));
+		ViewGroup boxes = (ViewGroup) days.findViewById(R.id.chkbox_day1).getParent();
+		for (int i = 0; i < boxes.getChildCount(); i++)
+			if (((CheckBox) boxes.getChildAt(i)).getText().toString().matches("星期[六日]"))
+				tap(boxes.getChildAt(i));
 		tap(days.getButton(DialogInterface.BUTTON_POSITIVE));
 		time(edit2, R.id.btn_select_time_repeat, 9, 0);
 		tap(edit2.findViewById(R.id.btn_save));
