@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,12 +68,17 @@ public class HomePageTest {
 	}
 
 	private static boolean has(View v, String text) {
+		return shown(v, text) != null;
+	}
+
+	// the view showing the text
+	private static TextView shown(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return true;
+			return (TextView) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (has(((ViewGroup) v).getChildAt(i), text))
-				return true;
-		return false;
+			if (shown(((ViewGroup) v).getChildAt(i), text) != null)
+				return shown(((ViewGroup) v).getChildAt(i), text);
+		return null;
 	}
 
 	// the showing dialog that reads the text
@@ -81,6 +87,13 @@ public class HomePageTest {
 			if (d.isShowing() && has(d.getWindow().getDecorView(), text))
 				return d;
 		return null;
+	}
+
+	// the dialog's text stands out from the background its theme gives it
+	private static void readable(Dialog d, String text) {
+		android.util.TypedValue bg = new android.util.TypedValue();
+		d.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, bg, true);
+		assertTrue(Math.abs(Color.luminance(bg.data) - Color.luminance(shown(d.getWindow().getDecorView(), text).getCurrentTextColor())) > 0.5f);
 	}
 
 	private static long millis(LocalDateTime t) {
@@ -124,6 +137,7 @@ public class HomePageTest {
 		Dialog d = dialog(DateUtil.milliseconds2YMDHM(gatewayTime));
 		assertTrue(has(d.getWindow().getDecorView(), "网关时间同步"));
 		assertEquals(DateUtil.milliseconds2YMDHM(System.currentTimeMillis()), text(d.getWindow().getDecorView(), R.id.local_time));
+		readable(d, "本机时间");
 		d.findViewById(R.id.btn_ok).performClick();
 		HomeRig.waitFor("synced", 5000, () -> dialog("时间同步成功") != null);
 	}
@@ -133,6 +147,7 @@ public class HomePageTest {
 		Phonev2HomePage home = home();
 		g.push("@#$%1003000E07"); // logged in elsewhere
 		HomeRig.waitFor("relogin dialog", 5000, () -> dialog("连接已断开，请重新登录") != null);
+		readable(dialog("连接已断开，请重新登录"), "连接已断开，请重新登录");
 		dialog("连接已断开，请重新登录").findViewById(R.id.btn_ok).performClick();
 		HomeRig.next(home, LoginActivity.class, 1000);
 		assertTrue(home.isFinishing());
