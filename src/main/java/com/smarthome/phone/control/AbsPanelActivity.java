@@ -543,7 +543,7 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 		// onSyncing comes first so that state is STATE_SYNC before the cache is written. The
 		// download broadcast that completes the sync is then recognised.
 		onSyncing();
-		ControlJsonUtil.creatJsonCache(mSmartControlDevice.getName(),mInfraredLearn.getCurrentDevInstructs());
+		ControlJsonUtil.creatJsonCache(mSmartControlDevice.getName(),mInfraredLearn.getCurrentDevInstructs(),this);
 	}
 	
 	// 按钮确认修改对话框
@@ -967,9 +967,9 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 				if(!(devId == null || mSmartControlDevice == null || mSmartControlDevice.getNumber() == null)){
 					if(devId.equals(mSmartControlDevice.getNumber())){
 						removeTimer();
-						// An air conditioner that loaded with no instructs reloads them when its
-						// first state update arrives.
-						if("空调控制器".equals(mSmartControlDevice.getCategory()) && (mInstructs == null || mInstructs.size() == 0)){
+						// An air conditioner's key frames carry its whole state, so they are
+						// rebuilt from each state update.
+						if("空调控制器".equals(mSmartControlDevice.getCategory())){
 							Log.d("DIGITALHOME_CONTROL","空调控制重新生成指令："+mSmartControlDevice.getName());
 					    	mInstructs = mDeviceService.getInstructsOnDevice(mSmartControlDevice);
 					    	refshUI();

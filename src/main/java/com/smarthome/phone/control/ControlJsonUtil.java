@@ -5,7 +5,9 @@ import android.util.Log;
 import com.smarthome.SmartHomeSDKMananger;
 import com.smarthome.core.config.SystemConst;
 import com.smarthome.core.filetransfer.FileDownloadCenter;
+import com.smarthome.core.filetransfer.UploadNoticeCallback;
 import com.smarthome.model.Instruct;
+import com.smarthome.services.ITimerService;
 import com.smarthome.utils.FileUtil;
 import com.smarthome.utils.JsonTools;
 
@@ -23,9 +25,10 @@ public class ControlJsonUtil
 	/**
 	 * Replaces the "key" list of the first entry named devName in control.json, then writes the
 	 * result to the cache path and uploads it. Runs under the shared sync semaphore so this
-	 * read-modify-write does not interleave with other holders.
+	 * read-modify-write does not interleave with other holders. A failed upload is reported to
+	 * listener; success comes with the config download that follows it.
 	 */
-	public static void creatJsonCache(String devName, Map<String, Instruct> dataList)
+	public static void creatJsonCache(String devName, Map<String, Instruct> dataList, final ITimerService.OnSyncListener listener)
 	{
 		Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "红外学习同步，获取同步信号量...");
 		Semaphore syncSemaphore = SmartHomeSDKMananger.getSyncSemaphore();
@@ -137,7 +140,19 @@ public class ControlJsonUtil
 							+ File.separator + "control.json";// 创建的临时文件
 					FileUtil.WriteFile(sendJa.toString(), localDir);
 					FileDownloadCenter.getManager().uploadFile(
-							"control.json", localDir, false, null);
+							"control.json", localDir, false, new UploadNoticeCallback()
+							{
+								@Override
+								public void onUploadSuccess(String fileName, int state)
+								{
+								}
+
+								@Override
+								public void onUploadFail(String fileName)
+								{
+									listener.onFail();
+								}
+							});
 				}
 				
 				Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "红外学习同步，释放信号量！");

@@ -72,6 +72,8 @@ public class PanelTest {
 		ControlTest.finger(unit, warmer[0], warmer[1], warmer[0], warmer[1]);
 		HomeRig.waitFor("17℃", 5000, () -> "制冷17℃".equals(text(unit, R.id.state_temperature)));
 		press(unit, R.id.btn_wind_ud, R.id.wind_direction, "上下排风");
+		// still on, cooling at 17℃ (hex 22), now swinging up and down
+		assertEquals("01010122", g.state("030001"));
 		press(unit, R.id.btn_speed_add, R.id.air_volume, "中速");
 		home.findViewById(R.id.prevoius).performClick();
 		PanelAirConditionActivity central = ControlTest.open(home, "书房空调", PanelAirConditionActivity.class);
@@ -105,6 +107,12 @@ public class PanelTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		HomeRig.waitFor("reply", 5000, () -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("018008", g.state("060001"));
+		// the kitchen's serial device: its own keys, sent as raw bytes through the pass-through module
+		home.findViewById(R.id.prevoius).performClick();
+		CustumKeyGridView serial = (CustumKeyGridView) ControlTest.open(home, "厨房串口", PanelDefaultActivity.class).findViewById(R.id.custom_command_grid);
+		tapCell(serial, "照明");
+		assertNotNull(cell(serial, "排风"));
+		HomeRig.waitFor("serial bytes", 5000, () -> g.received().stream().anyMatch(p -> p.contains("0509090001045AA50301")));
 	}
 
 	static View cell(CustumKeyGridView grid, String key) {
@@ -167,5 +175,18 @@ public class PanelTest {
 		press(again, R.id.tpd_input_number_1, R.id.theme, "客厅电视");
 		String key = tvKey(g, sent);
 		assertTrue(key, key.contains("A55A0C0506060002018000"));
+	}
+
+	@Test
+	public void savingLearnedKeysWithTheGatewayGoneShowsTheFailure() throws Exception {
+		PanelTPDActivity tv = ControlTest.open(ControlTest.allDevices(home()), "客厅电视", PanelTPDActivity.class);
+		tv.findViewById(R.id.start_learn).performClick();
+		tv.findViewById(R.id.tpd_input_number_1).performClick();
+		g.stop();
+		tv.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick();
+		HomeRig.waitFor("the failure", 5000, () -> tv.getString(R.string.control_learn_toats_sync_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ControlTest.dialog());
+		assertFalse(tv.isFinishing());
 	}
 }
