@@ -344,8 +344,7 @@ public final class Gateway {
 		received.add(p);
 		String src = p.substring(4, 6), act = p.substring(6, 8), body = p.substring(12);
 		if ("10".equals(src)) {
-			if ("00".equals(act)) s.lastBeat = Instant.now().toEpochMilli();
-			else if ("03".equals(act)) auth(s, body);
+			if ("03".equals(act)) auth(s, body);
 			return;
 		}
 		if (s.user == null) {
@@ -481,7 +480,6 @@ public final class Gateway {
 			}
 		}
 		s.user = c[0];
-		s.lastBeat = Instant.now().toEpochMilli();
 		return "00" + Proto.hex2(u.id);
 	}
 
@@ -545,6 +543,9 @@ public final class Gateway {
 
 	private void control(Session s, Dev d, String cmd, String v) {
 		switch (d.type) {
+		case "02": // a curtain is sent 64 to open and reports itself open as FF
+			if (v.length() >= 2) d.st = "00".equals(v.substring(0, 2)) ? "00" : "FF";
+			break;
 		case "03":
 			if (v.length() >= 8) d.st = v.substring(0, 8);
 			break;
@@ -592,7 +593,7 @@ public final class Gateway {
 		e.put("devID", d.number);
 		e.put("operateNum", op);
 		e.put("partNum", part);
-		e.put("powerMsg", "");
+		e.put("powerMsg", "0");
 		e.put("alarmMsg", "0");
 		append(Json.list(docs.get("doorlocknote"), null), e);
 		store("doorlocknote");
@@ -796,10 +797,6 @@ public final class Gateway {
 		return udp.getLocalPort();
 	}
 
-	public Path dataDir() {
-		return data;
-	}
-
 	public void stop() {
 		running = false;
 		if (xmpp != null) xmpp.stop();
@@ -865,12 +862,6 @@ public final class Gateway {
 		Map<String, String> m = new LinkedHashMap<>();
 		for (Map.Entry<String, User> e : users.entrySet()) m.put(e.getKey(), e.getValue().pw);
 		return m;
-	}
-
-	/** A user's id (jurisdiction, 0 for the admin), or -1. */
-	public synchronized int userId(String name) {
-		User u = users.get(name);
-		return u == null ? -1 : u.id;
 	}
 
 	/** Users logged in on a live link. */
@@ -940,14 +931,6 @@ public final class Gateway {
 			return true;
 		}
 		return false;
-	}
-
-	/** A zigbee sensor (type 0A) reports a new state byte. */
-	public synchronized void sensor(String number, String state) {
-		Dev d = devices.get(number);
-		if (d == null || !"0A".equals(d.type)) return;
-		d.st = d.st.substring(0, 2) + state;
-		status(d);
 	}
 
 	/** An I/O input goes high or low: its state is reported and the switch scenes (type 2, id number+01/00, status on) run. */

@@ -188,7 +188,7 @@ public class GatewayJobsTest {
 		Scene s = ServiceManager.getSceneService().querySceneByName("回家");
 		got.clear();
 		CentralAdministration.getServer().addDeviceControlTask(s);
-		HomeRig.waitFor("scene", 5000, () -> got("com.smarthome.SCENCE_EXCUTE").size() == 2 && "64".equals(g.state("020001")));
+		HomeRig.waitFor("scene", 5000, () -> got("com.smarthome.SCENCE_EXCUTE").size() == 2 && "FF".equals(g.state("020001")));
 		List<String> order = new ArrayList<>();
 		for (Intent i : got("com.smarthome.SCENCE_EXCUTE"))
 			order.add(i.getStringExtra("dev"));

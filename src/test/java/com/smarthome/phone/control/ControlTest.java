@@ -199,6 +199,8 @@ public class ControlTest {
 		row.findViewById(R.id.turn_off).performClick();
 		HomeRig.waitFor("closed", 5000, () -> shadowOf(img.getBackground()).getCreatedFromResId() == R.drawable.curtain_off);
 		assertEquals("00", g.state("020001"));
+		row.findViewById(R.id.turn_on).performClick();
+		HomeRig.waitFor("open again", 5000, () -> shadowOf(img.getBackground()).getCreatedFromResId() == R.drawable.curtain_on);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		var picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		var colours = (ListView) picker.getContentView().findViewById(R.id.color_list);
@@ -208,6 +210,7 @@ public class ControlTest {
 		curtains.finish();
 		View again = ((ListView) open(home, "窗帘", CurtainControlActivity.class).findViewById(R.id.curtain_control_gridview)).getChildAt(0);
 		assertEquals(BackgroundSelectorWind.mColorArray[2], shadowOf(again.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.curtain_on, shadowOf(again.findViewById(R.id.hc_item_img).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -233,6 +236,8 @@ public class ControlTest {
 		HomeRig.waitFor("unlocked", 5000, () -> image(grid.getChildAt(0)) == R.drawable.doorlock_on);
 		HomeRig.waitFor("locked again", 10000, () -> image(grid.getChildAt(0)) == R.drawable.doorlock_off);
 		HomeRig.waitFor("two new events", 10000, () -> "3".equals(badge.getText().toString()));
+		var notes = shadowOf((android.app.NotificationManager) c.get().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+		HomeRig.waitFor("no alarm note", 5000, () -> notes.getNotification("tag.doorlockalarm", 4) != null && "您有3条新门锁信息未查看，点击查看！".equals(String.valueOf(shadowOf(notes.getNotification("tag.doorlockalarm", 4)).getContentTitle())));
 		c.get().findViewById(R.id.framelayout_doorlock_msg).performClick();
 		ListView list = (ListView) HomeRig.next(c.get(), DoorlockAlarmMsgActivity.class, 3000).get().findViewById(R.id.listview_security_msg);
 		HomeRig.waitFor("events", 5000, () -> list.getChildCount() == 3);

@@ -70,6 +70,6 @@ public class DiTest {
 		HomeRig.waitFor("upload", 10000, edit::isFinishing);
 		assertTrue(g.file("scene.json").contains("{\"id\":\"08001500\",\"name\":\"厨房开关\",\"type\":2,\"prio\":\"FFFFFFFFFFFFF\",\"room\":\"客厅\",\"scene\":\"回家\",\"delay\":\"1.0\",\"status\":\"on\""));
 		g.input("080015", false);
-		HomeRig.waitFor("回家 runs", 5000, () -> "64".equals(g.state("010001")) && "64".equals(g.state("020001")));
+		HomeRig.waitFor("回家 runs", 5000, () -> "64".equals(g.state("010001")) && "FF".equals(g.state("020001")));
 	}
 }

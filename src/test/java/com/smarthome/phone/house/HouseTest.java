@@ -64,6 +64,7 @@ public class HouseTest {
 		s = ServiceManager.getHouseService();
 		place("客厅", "客厅灯", null);
 		place("客厅", "客厅电视", null);
+		place("客厅", "客厅窗帘", null);
 		place("客厅", null, "回家");
 		place("卧室", "卧室灯", null);
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(4);
@@ -83,7 +84,8 @@ public class HouseTest {
 		lamp.performClick();
 		HomeRig.waitFor("lamp on", 5000, () -> shadowOf(lamp.getDrawable()).getCreatedFromResId() == R.drawable.house_light_on);
 		plan.getViewByDev("回家").performClick();
-		HomeRig.waitFor("scene ran", 5000, () -> "64".equals(g.state("020001")));
+		View curtain = plan.getViewByDev("客厅窗帘").findViewById(R.id.hc_item_img);
+		HomeRig.waitFor("scene ran", 5000, () -> shadowOf(curtain.getBackground()).getCreatedFromResId() == R.drawable.house_curtain_on);
 		plan.getViewByDev("客厅电视").performClick();
 		assertEquals("客厅电视", HomeRig.next(home, PanelTPDActivity.class, 3000).get().getIntent().getStringExtra("DEVICE_NAME"));
 		// edit mode, as a house editor would use it (no screen opens one): a dragged icon keeps its place
