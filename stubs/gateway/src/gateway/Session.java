@@ -13,7 +13,6 @@ final class Session extends Thread {
 	private final OutputStream out;
 	/** The user logged in on this link, or null. */
 	volatile String user;
-	volatile long lastBeat;
 
 	Session(Gateway gw, Socket socket) throws IOException {
 		super("gateway-session-" + socket.getPort());

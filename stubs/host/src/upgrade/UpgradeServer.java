@@ -10,8 +10,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,21 +19,15 @@ public final class UpgradeServer {
 
 	/** Serves the package on a free loopback port and points the app's settings at it. */
 	public static UpgradeServer start(Path pkg) throws IOException {
-		UpgradeServer u = new UpgradeServer(pkg, 0);
+		UpgradeServer u = new UpgradeServer(pkg);
 		System.setProperty("upgrade.server", "127.0.0.1");
 		System.setProperty("upgrade.port", String.valueOf(u.port()));
 		return u;
 	}
 
-	public static void main(String[] args) throws Exception {
-		UpgradeServer u = new UpgradeServer(Paths.get(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 80);
-		System.out.println("升级服务器替身 http://127.0.0.1:" + u.port() + "/upgrade/upgrade.json " + u.json());
-		new CountDownLatch(1).await();
-	}
-
-	private UpgradeServer(Path pkg, int port) throws IOException {
+	private UpgradeServer(Path pkg) throws IOException {
 		this.pkg = pkg;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/upgrade/", this::get);
 		http.start();
 	}

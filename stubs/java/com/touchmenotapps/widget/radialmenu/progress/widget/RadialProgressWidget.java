@@ -1,5 +1,5 @@
 // Stands in for RadialProgressWidget of the radial-menu widget library (no jar served): a ring filled to its current
-// value out of 100, with the value written in the middle; when touch is on, a touch sets the value by its angle.
+// value out of 100, with the value written in the middle; it takes no touch (the app turns touch off).
 package com.touchmenotapps.widget.radialmenu.progress.widget;
 
 import android.content.Context;
@@ -8,14 +8,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 public class RadialProgressWidget extends View {
 
 	private static final int MAX_VALUE = 100;
 	private int mCurrentValue = 0;
-	private boolean mTouchEnabled = true;
 	private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
@@ -29,7 +27,6 @@ public class RadialProgressWidget extends View {
 	}
 
 	public void setTouchEnabled(boolean enabled) {
-		mTouchEnabled = enabled;
 	}
 
 	public void setCurrentValue(int value) {
@@ -45,16 +42,5 @@ public class RadialProgressWidget extends View {
 		mRect.set((getWidth() - size + stroke) / 2, (getHeight() - size + stroke) / 2, (getWidth() + size - stroke) / 2, (getHeight() + size - stroke) / 2);
 		canvas.drawArc(mRect, -90, 360f * mCurrentValue / MAX_VALUE, false, mRingPaint);
 		canvas.drawText(mCurrentValue + "%", getWidth() / 2f, (getHeight() + mTextPaint.getTextSize() / 2) / 2, mTextPaint);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (!mTouchEnabled) {
-			return false;
-		}
-		double angle = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
-		setCurrentValue((int) ((angle + 360) % 360 * MAX_VALUE / 360));
-		invalidate();
-		return true;
 	}
 }
