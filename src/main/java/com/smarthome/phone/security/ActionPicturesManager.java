@@ -160,6 +160,8 @@ public class ActionPicturesManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (ArchiveException e) {
+			e.printStackTrace();
 		}finally{
 			if(bis!=null)
 			try {
