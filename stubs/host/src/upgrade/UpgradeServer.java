@@ -55,8 +55,6 @@ public final class UpgradeServer {
 	}
 
 	public void stop() {
-		System.clearProperty("upgrade.server");
-		System.clearProperty("upgrade.port");
 		http.stop(0);
 	}
 }
