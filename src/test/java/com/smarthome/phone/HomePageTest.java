@@ -75,10 +75,10 @@ public class HomePageTest {
 	private static TextView shown(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (shown(((ViewGroup) v).getChildAt(i), text) != null)
-				return shown(((ViewGroup) v).getChildAt(i), text);
-		return null;
+		TextView found = null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = shown(((ViewGroup) v).getChildAt(i), text);
+		return found;
 	}
 
 	// the showing dialog that reads the text

@@ -59,24 +59,16 @@ public class RoomTest {
 		return file.matches("(?s).*\"" + key + "\"\\s*:\\s*\"" + value + "\".*");
 	}
 
-	/** Waits until the database holds these rooms. */
-	static void rooms(String names) {
-		HomeRig.waitFor("rooms " + names, 5000, () -> {
-			List<String> l = new ArrayList<String>();
-			for (Room room : ServiceManager.getRoomService().getAll())
-				l.add(room.getName());
-			return l.toString().equals(names);
-		});
-	}
-
-	/** Waits until the list shows these rooms. */
-	void shown(String names) {
+	/** Waits until the database holds these rooms and the list shows them. */
+	void rooms(String names) {
 		ListView v = (ListView) r.findViewById(R.id.room_listview);
-		HomeRig.waitFor("list " + names, 5000, () -> {
-			List<String> l = new ArrayList<String>();
+		HomeRig.waitFor("rooms " + names, 5000, () -> {
+			List<String> stored = new ArrayList<String>(), shown = new ArrayList<String>();
+			for (Room room : ServiceManager.getRoomService().getAll())
+				stored.add(room.getName());
 			for (int i = 0; i < v.getCount() - 1; i++)
-				l.add(((Room) v.getItemAtPosition(i)).getName());
-			return l.toString().equals(names);
+				shown.add(((Room) v.getItemAtPosition(i)).getName());
+			return stored.toString().equals(names) && shown.toString().equals(names);
 		});
 	}
 
@@ -91,7 +83,6 @@ public class RoomTest {
 		assertEquals(v + 1, g.version("room"));
 		assertTrue(has(g.file("room.json"), "name", "阳台"));
 		rooms("[客厅, 卧室, 厨房, 阳台]");
-		shown("[客厅, 卧室, 厨房, 阳台]");
 	}
 
 	@Test
@@ -118,6 +109,5 @@ public class RoomTest {
 		HomeRig.waitFor("delete", 10000, d::isFinishing);
 		assertFalse(has(g.file("room.json"), "name", "厨房"));
 		rooms("[客厅, 卧室]");
-		shown("[客厅, 卧室]");
 	}
 }
