@@ -190,15 +190,23 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
                         bundle.putLong("roomId", recordCurRoomId);
                         message.setData(bundle);
                         message.what = HANDLER_NOTIFY_REFLUSH_UI;
-                        // Sent once the pager has made its pages, so the control page hears the room.
+                        // Sent once the pager has made its pages, so the control page hears the room. The
+                        // post is made on the UI thread: from this thread, a post before the pager is
+                        // attached can be lost.
                         final Message refresh = message;
-                        sViewPager.post(new Runnable() {
+                        runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                if(mHandler != null){
-                                    mHandler.sendMessage(refresh);
-                                }
+                                sViewPager.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        if(mHandler != null){
+                                            mHandler.sendMessage(refresh);
+                                        }
+                                    }
+                                });
                             }
                         });
                     }
