@@ -160,11 +160,12 @@ public class ControlTest {
 		finger(bedroom, half[0] - strip.getWidth() / 20f, half[1], half[0] - strip.getWidth() / 20f, half[1]);
 		HomeRig.waitFor("gateway at 50%, dialog closed", 5000, () -> "32".equals(g.state("010002")) && dialog() == null);
 		assertEquals("50%", text(bedroom.getWindow().getDecorView(), R.id.adjust_progress));
-		// no answer: the controlling dialog turns into the timeout dialog
-		g.stop();
-		bedroom.findViewById(R.id.light_state).performClick();
-		HomeRig.waitFor("controlling", 3000, () -> bedroom.getString(R.string.control_ing).equals(dialog()));
-		HomeRig.waitFor("timeout", 12000, () -> bedroom.getString(R.string.control_timer_out).equals(dialog()));
+		// no answer (the gateway is held; its connection stays up): the controlling dialog turns into the timeout dialog
+		synchronized (g) {
+			bedroom.findViewById(R.id.light_state).performClick();
+			HomeRig.waitFor("controlling", 3000, () -> bedroom.getString(R.string.control_ing).equals(dialog()));
+			HomeRig.waitFor("timeout", 12000, () -> bedroom.getString(R.string.control_timer_out).equals(dialog()));
+		}
 	}
 
 	@Test
