@@ -247,6 +247,12 @@ public class ControlTest {
 			for (int id : new int[] { R.id.textview_alarm_username, R.id.textview_alarm_member, R.id.textview_alarm_location, R.id.textview_alarm_opration })
 				shown += text(list.getChildAt(i), id) + (id == R.id.textview_alarm_opration ? ";" : " ");
 		assertEquals("admin 男主人 大门锁 关门;admin 男主人 大门锁 家庭网关开门;admin 男主人 大门锁 密码开门;", shown);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ViewGroup detail = (ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textview_alarm_detail_device_content).getParent();
+		String labelled = "";
+		for (int i = 2; i < 6; i++)
+			labelled += ((TextView) detail.getChildAt(i)).getText() + " ";
+		assertEquals("用户 admin 角色 男主人 ", labelled);
 		c.pause().resume();
 		assertEquals("0", badge.getText().toString());
 		assertEquals(View.INVISIBLE, badge.getVisibility());
