@@ -37,6 +37,7 @@ public class NetworkDetect {
 			// The flags are static, so each is cleared before returning to keep it from carrying
 			// into the next check.
 			wifiFlag = false;
+			mobileFlag = false;
 			return WIFI_CONNECTED;
 		} else if (mobileFlag){
 			mobileFlag = false;

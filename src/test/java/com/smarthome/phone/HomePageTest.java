@@ -1,6 +1,7 @@
 package com.smarthome.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,14 +166,25 @@ public class HomePageTest {
 		g = null;
 
 		HomeRig.waitFor("sdk stopped", 5000, () -> !SmartHomeSDKMananger.isRun());
+		var networks = shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+		networks.setNetworkInfo(1, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, 1, 0, true, android.net.NetworkInfo.State.CONNECTED));
 		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, "android.net.conn.CONNECTIVITY_CHANGE" }) {
-			app.sendBroadcast(new Intent(action));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			java.util.Set<String> started = new java.util.HashSet<>();
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
-				started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+			java.util.Set<String> started = startedOn(action);
 			assertTrue(action + started, started.contains("com.smarthome.guard.ACTION") && !started.contains("com.smarthome.phone.action.service.timing"));
 		}
+		networks.setNetworkInfo(0, null);
+		networks.setNetworkInfo(1, null);
+		assertFalse(startedOn("android.net.conn.CONNECTIVITY_CHANGE").contains("com.smarthome.guard.ACTION"));
+	}
+
+	/** Sends the system broadcast and returns the services it started. */
+	private java.util.Set<String> startedOn(String action) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		java.util.Set<String> started = new java.util.HashSet<>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+		return started;
 	}
 
 	@Test
