@@ -525,6 +525,7 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 			case MSG_SYNC_FAIL:
 				DialogFactory.dismissDialog();
 				ToastUtil.showToast(AbsPanelActivity.this, getString(R.string.control_learn_toats_sync_fail));
+				break;
 			case MSG_SYNC_TIME_OUT:
 				DialogFactory.dismissDialog();
 				ToastUtil.showToast(AbsPanelActivity.this, getString(R.string.control_learn_toats_sync_fail));

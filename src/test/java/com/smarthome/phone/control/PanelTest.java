@@ -185,7 +185,10 @@ public class PanelTest {
 		g.stop();
 		tv.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick();
-		HomeRig.waitFor("the failure", 5000, () -> tv.getString(R.string.control_learn_toats_sync_fail).equals(ShadowToast.getTextOfLatestToast()));
+		String fail = tv.getString(R.string.control_learn_toats_sync_fail);
+		HomeRig.waitFor("the failure", 5000, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, org.robolectric.Shadows.shadowOf(tv.getApplication()).getShownToasts().stream()
+				.filter(t -> fail.equals(org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(t), "text"))).count());
 		assertNull(ControlTest.dialog());
 		assertFalse(tv.isFinishing());
 	}
