@@ -94,13 +94,18 @@ public final class HomeRig {
 			gateway.stop();
 	}
 
-	/** Waits for the activity that {@code from} starts next, and starts it. */
+	/** Waits for the activity that {@code from} starts next, and starts it with a parcelled copy of the intent, as Android hands it on. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type, long millis) {
 		Intent[] started = new Intent[1];
 		waitFor(type.getSimpleName(), millis, () -> (started[0] = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null);
 		if (!started[0].getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("started " + started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup();
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		started[0].writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return Robolectric.buildActivity(type, copy).setup();
 	}
 }
