@@ -53,7 +53,9 @@ public class SecurityTest {
 	View row(String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View r = list.getChildAt(i);
-			if (name.equals(((TextView) r.findViewById(R.id.btn_security_name)).getText().toString()))
+			// the separator row keeps the text of the row its view showed before, under a hidden content view
+			if (r.findViewById(R.id.item_content).getVisibility() == View.VISIBLE
+					&& name.equals(((TextView) r.findViewById(R.id.btn_security_name)).getText().toString()))
 				return r;
 		}
 		return null;
