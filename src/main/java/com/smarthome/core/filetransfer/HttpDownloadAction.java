@@ -30,10 +30,12 @@ public class HttpDownloadAction extends AbsFileDownloadAction {
 	public int run() {
 		mHttpClientDownload = new HttpClientDownload(mUrl, mTaskName,
 				mHttpResposeCallBack);
-		mHttpClientDownload.start();
-		// Marks RUN_STATE_RUN. The worker thread's callbacks later set 3 (success) or 4 (failure).
+		// Marks RUN_STATE_RUN and arms the time-out before the worker thread starts, so the
+		// thread's 3 (success) or 4 (failure) and its cancel of the timer come after both.
 		setTaskState(2);
-		return super.run();
+		int state = super.run();
+		mHttpClientDownload.start();
+		return state;
 	}
 
 	private final HttpResposeCallBack mHttpResposeCallBack = new HttpResposeCallBack() {
