@@ -133,11 +133,14 @@ public class HomePageTest {
 		g = HomeRig.startGateway();
 		long gatewayTime = millis(LocalDateTime.of(2020, 1, 1, 8, 0, 5));
 		g.setClock(gatewayTime);
+		long shownAfter = System.currentTimeMillis();
 		home();
 		HomeRig.waitFor("time sync dialog", 15000, () -> dialog(DateUtil.milliseconds2YMDHM(gatewayTime)) != null);
 		Dialog d = dialog(DateUtil.milliseconds2YMDHM(gatewayTime));
 		assertTrue(has(d.getWindow().getDecorView(), "网关时间同步"));
-		assertEquals(DateUtil.milliseconds2YMDHM(System.currentTimeMillis()), text(d.getWindow().getDecorView(), R.id.local_time));
+		// the local time is read when the dialog is made, so the minute may have turned since
+		String local = text(d.getWindow().getDecorView(), R.id.local_time);
+		assertTrue(local, local.equals(DateUtil.milliseconds2YMDHM(shownAfter)) || local.equals(DateUtil.milliseconds2YMDHM(System.currentTimeMillis())));
 		readable(d, "本机时间");
 		d.findViewById(R.id.btn_ok).performClick();
 		HomeRig.waitFor("synced", 5000, () -> dialog("时间同步成功") != null);
