@@ -387,7 +387,7 @@ public class ActivityDiEdit extends Phonev2BaseActivity {
                                 R.string.scenery_msg_interval_mast_be_selected, false, null, null);
                         return false;
                     }
-                    sceneDevice.setValue(acInstruct);
+                    sceneDevice.setValue(InstructFactory.packaging(mDevice, acInstruct));
                 } else {
                     sceneDevice.setValue(InstructFactory.packaging(mDevice, selectedInstruct.getValue()));// 生成指令
                 }

@@ -381,6 +381,7 @@ public class TimingEditDeviceActivity2 extends Phonev2BaseActivity {
 				// realValue stays null and saving is refused.
 				if (mInstrucWheelView.getVisibility() == View.VISIBLE) {
 					realValue = mAcConstructView.getInstruct();
+					realValue = realValue == null ? null : InstructFactory.packaging(device, realValue);
 				} else {
 					Log.w("DIGITALHOME_TIMER", "指令选择器不可见！");
 				}

@@ -72,4 +72,22 @@ public class DiTest {
 		g.input("080015", false);
 		HomeRig.waitFor("回家 runs", 5000, () -> "64".equals(g.state("010001")) && "FF".equals(g.state("020001")));
 	}
+
+	// J11: the edit screen makes 厨房开关 going high set 客厅空调 as the wheel shows; the gateway does it when the input goes high
+	@Test
+	public void airConditionerInput() {
+		// its instructs are made from its state, which the home page queries after the sync
+		HomeRig.waitFor("unit state", 5000, () -> com.smarthome.core.db.DeviceStateCache.getCache("030001") != null);
+		tap(row.findViewById(R.id.edit_btn));
+		ActivityDiEdit edit = HomeRig.next(list, ActivityDiEdit.class, 5000).get();
+		pick(edit, R.id.di_action, "开");
+		pick(edit, R.id.spinner_room, "客厅");
+		pick(edit, R.id.spinner_device, "客厅空调");
+		((ListView) edit.findViewById(R.id.listview_instructions)).performItemClick(null, 0, 0);
+		((EditText) edit.findViewById(R.id.delay)).setText("0");
+		tap(edit.findViewById(R.id.btn_ok));
+		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+		g.input("080015", true);
+		HomeRig.waitFor("the unit set as the wheel shows", 5000, () -> "00000120".equals(g.state("030001")));
+	}
 }

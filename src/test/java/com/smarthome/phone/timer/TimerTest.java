@@ -63,8 +63,12 @@ public class TimerTest {
 	}
 
 	static View timer(ListView list, String name) {
+		return timer(list, R.id.timing_title, name);
+	}
+
+	static View timer(ListView list, int title, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.timing_title)).getText().toString()))
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(title)).getText().toString()))
 				return list.getChildAt(i);
 		}
 		throw new AssertionError("no timer " + name);
@@ -140,6 +144,41 @@ public class TimerTest {
 		ok();
 		HomeRig.waitFor("upload", 10000, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!g.file("crontab.json").contains("晚上关灯") && g.version("crontab.json") == 4);
+	}
+
+	// J9d: a one-off timer for 客厅空调 (the wheel as it opens), switched on from the title's timer list, changes the unit when it fires
+	@Test
+	public void airConditionerTimerFires() {
+		// its instructs are made from its state, which the home page queries after the sync
+		HomeRig.waitFor("unit state", 5000, () -> com.smarthome.core.db.DeviceStateCache.getCache("030001") != null);
+		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
+		tap(setting.findViewById(R.id.add_timing));
+		TimingEditActivity edit = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
+		((EditText) edit.findViewById(R.id.edit_timing_name)).setText("空调定时");
+		tap(edit.findViewById(R.id.btn_edit));
+		TimingEditDeviceActivity2 dev = HomeRig.next(edit, TimingEditDeviceActivity2.class, 5000).get();
+		pick(dev, R.id.spinner_device, "客厅空调");
+		((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, 0, 0);
+		tap(dev.findViewById(R.id.btn_ok));
+		result(dev, edit);
+		tap(edit.findViewById(R.id.btn_single));
+		tap(edit.findViewById(R.id.btn_select_date_single));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 1);
+		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		time(edit, R.id.btn_select_time_single, 21, 5);
+		tap(edit.findViewById(R.id.btn_save));
+		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+		setting.finish();
+		tap(home.findViewById(R.id.start_timing));
+		TimingActivity timing = HomeRig.next(home, TimingActivity.class, 5000).get();
+		touch(timer((ListView) timing.findViewById(R.id.timing_listview), R.id.textview_scenename, "空调定时").findViewById(R.id.togglebtn_onoff), 1, 1);
+		timing.onBackPressed();
+		ok();
+		HomeRig.waitFor("upload", 10000, timing::isFinishing);
+		assertTrue(g.file("crontab.json"), g.file("crontab.json").contains("\"status\":\"on\",\"instructions\":[{\"cmd\":\"@#$%01010026A55A0D05030300010000012039\""));
+		g.setClock(LocalDate.of(2030, 5, 1).atTime(21, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		HomeRig.waitFor("the unit set as the wheel shows", 5000, () -> "00000120".equals(g.state("030001")));
 	}
 
 	// J9c: at 07:30 on a Monday the gateway runs 早上开灯 and pushes it; the app shows one timer notification
