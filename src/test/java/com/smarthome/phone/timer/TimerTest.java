@@ -81,6 +81,31 @@ public class TimerTest {
 		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
+	/** From the settings' timer list: a new timer named {@code name} with the device's instruct at {@code instruct}; its edit screen. */
+	static TimingEditActivity add(TimingSettingActivity setting, String name, String device, int instruct) {
+		tap(setting.findViewById(R.id.add_timing));
+		TimingEditActivity edit = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
+		((EditText) edit.findViewById(R.id.edit_timing_name)).setText(name);
+		tap(edit.findViewById(R.id.btn_edit));
+		TimingEditDeviceActivity2 dev = HomeRig.next(edit, TimingEditDeviceActivity2.class, 5000).get();
+		pick(dev, R.id.spinner_device, device);
+		((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, instruct, instruct);
+		tap(dev.findViewById(R.id.btn_ok));
+		result(dev, edit);
+		return edit;
+	}
+
+	/** Dates the one-off timer 2030-05-01 21:05 and saves it; the gateway gets it. */
+	static void oneOff(TimingEditActivity edit) {
+		tap(edit.findViewById(R.id.btn_select_date_single));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 1);
+		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		time(edit, R.id.btn_select_time_single, 21, 5);
+		tap(edit.findViewById(R.id.btn_save));
+		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+	}
+
 	// J9a: the title's timer icon; 早上开灯 switched off and saved on leaving; the gateway gets the new crontab.json
 	@Test
 	public void switchTimer() {
@@ -100,26 +125,12 @@ public class TimerTest {
 	@Test
 	public void addEditDeleteTimer() {
 		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
-		tap(setting.findViewById(R.id.add_timing));
-		TimingEditActivity edit = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
-		((EditText) edit.findViewById(R.id.edit_timing_name)).setText("晚上关灯");
-		tap(edit.findViewById(R.id.btn_edit));
-		TimingEditDeviceActivity2 dev = HomeRig.next(edit, TimingEditDeviceActivity2.class, 5000).get();
-		pick(dev, R.id.spinner_device, "客厅灯");
-		((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, 1, 1);
-		tap(dev.findViewById(R.id.btn_ok));
-		result(dev, edit);
+		TimingEditActivity edit = add(setting, "晚上关灯", "客厅灯", 1);
 		assertEquals("客厅灯-关", ((EditText) edit.findViewById(R.id.edittext_select_scene)).getText().toString());
 		tap(edit.findViewById(R.id.btn_single));
 		tap(edit.findViewById(R.id.btn_save));
 		assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
-		tap(edit.findViewById(R.id.btn_select_date_single));
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2030, 4, 1);
-		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-		time(edit, R.id.btn_select_time_single, 21, 5);
-		tap(edit.findViewById(R.id.btn_save));
-		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+		oneOff(edit);
 		String off = "\"name\":\"晚上关灯\",\"scene\":\"客厅灯-关\",\"date\":";
 		assertTrue(g.file("crontab.json").contains(off + "\"2030-5-1\",\"time\":\"21:05\",\"repeat\":\"0\",\"status\":\"off\",\"instructions\":[{\"cmd\":\"@#$%01010020A55A0A05010100010011\"}]"));
 		result(edit, setting);
@@ -152,23 +163,9 @@ public class TimerTest {
 		// its instructs are made from its state, which the home page queries after the sync
 		HomeRig.waitFor("unit state", 5000, () -> com.smarthome.core.db.DeviceStateCache.getCache("030001") != null);
 		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
-		tap(setting.findViewById(R.id.add_timing));
-		TimingEditActivity edit = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
-		((EditText) edit.findViewById(R.id.edit_timing_name)).setText("空调定时");
-		tap(edit.findViewById(R.id.btn_edit));
-		TimingEditDeviceActivity2 dev = HomeRig.next(edit, TimingEditDeviceActivity2.class, 5000).get();
-		pick(dev, R.id.spinner_device, "客厅空调");
-		((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, 0, 0);
-		tap(dev.findViewById(R.id.btn_ok));
-		result(dev, edit);
+		TimingEditActivity edit = add(setting, "空调定时", "客厅空调", 0);
 		tap(edit.findViewById(R.id.btn_single));
-		tap(edit.findViewById(R.id.btn_select_date_single));
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2030, 4, 1);
-		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-		time(edit, R.id.btn_select_time_single, 21, 5);
-		tap(edit.findViewById(R.id.btn_save));
-		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+		oneOff(edit);
 		setting.finish();
 		tap(home.findViewById(R.id.start_timing));
 		TimingActivity timing = HomeRig.next(home, TimingActivity.class, 5000).get();
