@@ -67,12 +67,12 @@ public class XMPPConnection implements INetworkConnection {
 
 	@Override
 	public void sendData(Object data) {
-		// Only IQ and Message are sent; any other type is ignored. Without a live connection the
+		// Only IQ and Message are sent; any other type is ignored. Without a live, logged-in connection the
 		// packet is dropped, not queued.
 		if (data instanceof IQ) {
 			IQ iq = (IQ) data;
 			iq.setTo(to);
-			if (mConnection != null && mConnection.isConnected()) {
+			if (mConnection != null && mConnection.isConnected() && mConnection.isAuthenticated()) {
 				try {
 					Log.d("DIGITALHOME_PROTOCOL", "Send iq:\r\n" + iq.toXML());
 					mConnection.sendPacket((IQ) data);
@@ -81,7 +81,7 @@ public class XMPPConnection implements INetworkConnection {
 				}
 			}
 		} else if (data instanceof Message) {
-			if (mConnection != null && mConnection.isConnected()) {
+			if (mConnection != null && mConnection.isConnected() && mConnection.isAuthenticated()) {
 				try {
 					Message message = (Message) data;
 					message.setTo(to);
