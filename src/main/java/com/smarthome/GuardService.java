@@ -100,7 +100,7 @@ public class GuardService extends Service {
 		Log.d("DIGITALHOME_GUARD", "guard service onDestroy");
 		super.onDestroy();
 		if (this.mLoginBrodcastReceiver != null) {
-			LocalBroadcastManager.getInstance(SmartHomeSDK.getContext())
+			LocalBroadcastManager.getInstance(getApplicationContext())
 					.unregisterReceiver(this.mLoginBrodcastReceiver);
 		}
 
