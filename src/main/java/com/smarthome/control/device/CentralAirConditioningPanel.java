@@ -98,8 +98,6 @@ public class CentralAirConditioningPanel {
 			keys.add(MODE_COOL);
 			keys.add(MODE_WARM);
 
-			keys.add(SLEEP);
-			
 			keys.add(DEHUMIDIFY);
 			keys.add(AUTO);
 			keys.add(SLEEP);
