@@ -61,7 +61,7 @@ public class DevicePanel {
 	}
 	
 	private static Properties read(String name) {
-		InputStream in;
+		InputStream in = null;
 		Properties props = new Properties();
 		try {
 			in = SmartHomeSDK.getContext().getResources().getAssets().open(name);
@@ -70,6 +70,14 @@ public class DevicePanel {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return props;
