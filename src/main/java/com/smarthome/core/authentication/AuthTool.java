@@ -121,7 +121,7 @@ public class AuthTool {
 				SceneDevice temp = devices.get(i);
 				SmartControlDevice dev = ServiceManager.getDeviceService().getDevice(temp.getName());
 				
-				if (isHasPermission(dev.getPriority(), user.getJurisdiction()) == false)
+				if (dev == null || isHasPermission(dev.getPriority(), user.getJurisdiction()) == false)
 					return false;
 			}
 		}
@@ -153,6 +153,8 @@ public class AuthTool {
 		
 		Long aul = Long.parseLong(auth, 16);
 		String srt = Long.toBinaryString(aul);
+		if (jurisdiction > srt.length())
+			return false;
 		
 		char ch = srt.charAt(srt.length() - jurisdiction);//会抛异常
 		if (mHasPermission != ch)
