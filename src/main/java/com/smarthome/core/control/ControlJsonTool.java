@@ -44,7 +44,6 @@ public class ControlJsonTool {
         } catch (InterruptedException e) {
             Log.d(TAG, "control.json同步，获取同步信号量异常！");
             e.printStackTrace();
-            semaphore.release();
             return;
         }
 
