@@ -71,10 +71,11 @@ public class CentralAdministration {
 	public void addDeviceControlTask(final Object objcet, final int module, long delay)
 	{
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if(mServerRunFlag){//Check if you can add instruction
 					addDeviceControlTask(objcet,module);
 				}
