@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class CommandControlThread extends Thread {
 
 	private ArrayBlockingQueue<Object> mCommandQueue;
-	private boolean mServerRunFlag;
+	private volatile boolean mServerRunFlag;
 
 	public CommandControlThread(ArrayBlockingQueue<Object> commandQueue,boolean isrun){
 		mCommandQueue = commandQueue;
