@@ -9,6 +9,7 @@ import com.smarthome.core.config.Configuration;
 import com.smarthome.core.config.SystemConst;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,8 +24,8 @@ import org.jivesoftware.smackx.filetransfer.FileTransferManager;
  */
 public class FileDownloadCenter {
 	private static FileDownloadCenter instance = new FileDownloadCenter();
-	private final Map<String,IFileDownloadAction> mDownloadActions = new HashMap<String,IFileDownloadAction>();
-	private final Map<String,IFileUploadAction> mUploadActions = new HashMap<String,IFileUploadAction>();
+	private final Map<String,IFileDownloadAction> mDownloadActions = Collections.synchronizedMap(new HashMap<String,IFileDownloadAction>());
+	private final Map<String,IFileUploadAction> mUploadActions = Collections.synchronizedMap(new HashMap<String,IFileUploadAction>());
 	/**
 	 * Read once, when the static instance is built, so the SDK context must be available by then.
 	 */
@@ -75,7 +76,7 @@ public class FileDownloadCenter {
 				}
 			}else{
 				// 下载任务可能被取消
-				processFile(downloadAction);
+				deleteFile(fileName);
 			}
 			
 			// Always returns 0, whatever the status.
@@ -302,8 +303,8 @@ public class FileDownloadCenter {
 			}
 			uploadAction.registerUploadFileCallBack(mUploadCallback);
 			uploadAction.setHasProgress(hasProgress);
-			uploadAction.run();
 			mUploadActions.put(remotePath, uploadAction);
+			uploadAction.run();
 		}else{
 			Log.d("DIGITALHOME_DOWNLOAD","上传任务【" + remotePath + "】存在，任务状态:" + uploadAction.getTaskState());
 			return uploadAction.getTaskState();
