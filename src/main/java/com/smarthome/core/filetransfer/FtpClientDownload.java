@@ -59,7 +59,10 @@ public class FtpClientDownload extends Thread {
 			Log.d("DIGITALHOME_DOWNLOAD", "\u521b\u5efaftp\u8fde\u63a5");
 			mFtpClient = new FTPClient();
 			mFtpClient.connect(remotIP);
-			mFtpClient.login(remotUser, remotPWD);
+			if (!mFtpClient.login(remotUser, remotPWD)) {
+				mFtpClient.disconnect();
+				return false;
+			}
 			FileDownloadCenter.getManager().setFtpClient(mFtpClient);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,6 +113,9 @@ public class FtpClientDownload extends Thread {
 			// Binary mode keeps the bytes unchanged by ASCII line-ending conversion.
 			mFtpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			ins = mFtpClient.retrieveFileStream(remoteFileName);
+			if (ins == null) {
+				return;
+			}
 			File saveFile = new File(SystemConst.SYSTEM_FILES_PATH
 					+ File.separator + mFileName);
 			if (!saveFile.exists()) {
@@ -179,6 +185,7 @@ public class FtpClientDownload extends Thread {
 			if (ins != null) {
 				ins.close();
 			}
+			mFtpClient.completePendingCommand();
 			Log.d("DIGITALHOME_DOWNLOAD", "\u4e0b\u8f7d\u5b8c\u6210");
 			// returnFile comes only after both streams are closed, so the listener sees the whole
 			// file.
