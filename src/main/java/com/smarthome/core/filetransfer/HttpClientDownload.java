@@ -80,6 +80,7 @@ public class HttpClientDownload extends Thread {
 			if (httpEntity != null) {
 				DataOutputStream mDos = null;
 				InputStream dis = httpEntity.getContent();
+				try {
 				Log.d("DIGITALHOME_DOWNLOAD", SystemConst.SYSTEM_FILES_PATH
 						+ File.separator + mFileName);
 				final File saveFile = new File(SystemConst.SYSTEM_FILES_PATH
@@ -92,6 +93,7 @@ public class HttpClientDownload extends Thread {
 					mDos = new DataOutputStream(new FileOutputStream(saveFile));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 				// Example: 65536 of 262144 bytes gives pro 0.25, reported as 25.
@@ -106,6 +108,7 @@ public class HttpClientDownload extends Thread {
 							b = dis.read(buf);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							throw e1;
 						}
 					}
 					if (b == -1) {
@@ -119,11 +122,20 @@ public class HttpClientDownload extends Thread {
 						mDos.write(buf, 0, b);
 					} catch (IOException e3) {
 						e3.printStackTrace();
+						throw e3;
 					}
 					double pro = (double) countLength / contentLength;
-					if (mHttpResposeCallBack != null) {
+					if (mHttpResposeCallBack != null && contentLength > 0) {
 						mHttpResposeCallBack.progress(mFileName,
 								(int) (pro * 100));
+					}
+				}
+				} finally {
+					if (mDos != null) {
+						mDos.close();
+					}
+					if (dis != null) {
+						dis.close();
 					}
 				}
 			}
@@ -151,6 +163,8 @@ public class HttpClientDownload extends Thread {
 				mHttpResposeCallBack.error();
 			}
 			return;
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		// Reached only when no exception escaped above.
 		if (mHttpResposeCallBack != null) {
