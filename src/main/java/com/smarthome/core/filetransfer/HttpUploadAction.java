@@ -71,15 +71,16 @@ public class HttpUploadAction extends AbsFileUploadAction {
 	}
 
 	public void uploadfile() {
+		HttpClient httpClient = null;
 		try {
-			// State becomes 2 before the file check, so a missing file leaves RUN_STATE_RUN and no
-			// callback fires.
+			// State becomes 2 before the file check, and a missing file then fails the task.
 			dealUploading();
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			File file = new File(mLocalFilePath);
 			if (!file.exists()) {
 				Log.d("DIGITALHOME_DOWNLOAD", "\u9700\u8981\u4e0a\u4f20\u7684\u6587\u4ef6\u4e0d\u5b58\u5728\uff01"
 						+ mLocalFilePath);
+				dealFail();
 				return;
 			}
 			Log.d("DIGITALHOME_DOWNLOAD", mTaskName + " size = "
@@ -90,13 +91,14 @@ public class HttpUploadAction extends AbsFileUploadAction {
 			String fileMd5 = md5Tool.getFileMD5(mLocalFilePath);
 			if (fileMd5 == null || "".equals(fileMd5)) {
 				Log.d("DIGITALHOME_DOWNLOAD", "\u751f\u6210md5\u5931\u8d25\uff01");
+				dealFail();
 				return;
 			} else {
 				Log.d("DIGITALHOME_DOWNLOAD", "md5:" + fileMd5);
 			}
 			HttpPost httpPost = new HttpPost(mGatewayUrl);
 
-			MultipartEntity builder = new MultipartEntity();
+			MultipartEntity builder = new ProgressMultiPartEntity();
 			ContentBody cbFile = new FileBody(file);
 			builder.addPart("file", cbFile);
 
@@ -124,12 +126,14 @@ public class HttpUploadAction extends AbsFileUploadAction {
 						"response status code is not SC_OK");
 				dealFail();
 			}
-
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.d("DIGITALHOME_DOWNLOAD", "\u4e0a\u4f20\u6587\u4ef6\u5f02\u5e38");
 			dealFail();
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -178,7 +182,7 @@ public class HttpUploadAction extends AbsFileUploadAction {
 
 		@Override
 		public void write(byte[] buffer, int off, int len) throws IOException {
-			super.write(buffer, off, len);
+			out.write(buffer, off, len);
 			postProgress(len);
 		}
 
@@ -194,7 +198,7 @@ public class HttpUploadAction extends AbsFileUploadAction {
 			Log.d("DIGITALHOME_DOWNLOAD", getTaskName() + "\u5df2\u4e0a\u4f20:" + progress
 					+ "%, total size = " + totalSize + ", transferred = "
 					+ transferred);
-			if (mHasProgress) {
+			if (mHasProgress && mCallBack != null) {
 				mCallBack.uploadProgress(mAction, progress);
 			}
 		}
