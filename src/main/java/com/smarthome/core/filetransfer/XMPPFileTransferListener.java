@@ -64,6 +64,7 @@ public class XMPPFileTransferListener implements FileTransferListener
 	    {
 	    	Log.d("DIGITALHOME_DOWNLOAD", "接收文件：" + request.getFileName() + "异常！");
 	    	e.printStackTrace();
+	    	mCallBack.fileTransComplete( request.getFileName(), 0, FileTransfer.Status.error );
 	    }  
 	}
 
