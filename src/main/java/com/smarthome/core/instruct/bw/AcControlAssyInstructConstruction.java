@@ -248,7 +248,7 @@ public class AcControlAssyInstructConstruction extends AbsConstruction {
 			}else if ("上下排风".equals(key)) {
 				windSwinging=WindSwinging.UP_DOWON;
 			}else if ("除湿".equals(key)) {
-				return instruct;
+				workModel=WorkModel.DEHUMIDIFY;
 			}else if ("左右排风".equals(key)) {
 				windSwinging=WindSwinging.LEFT_RIGHT;
 			}
@@ -301,7 +301,7 @@ public class AcControlAssyInstructConstruction extends AbsConstruction {
 			String key = keys.get(i);
 			String cmdStr = getCentralAirConditioningKey(device, key);
 			Instruct instruct= new Instruct(key, cmdStr, 1, 0x11, device.getId().longValue());
-			if(instruct!=null){
+			if(cmdStr!=null){
 				instructs.add(instruct);
 			}
 		}
@@ -326,7 +326,7 @@ public class AcControlAssyInstructConstruction extends AbsConstruction {
 			String key = keys.get(i);
 			String cmdStr = getCentralAirConditioningKey(device, key);
 			Instruct instruct= new Instruct(key, cmdStr, 1, 0x11, device.getId().longValue());
-			if(instruct!=null){
+			if(cmdStr!=null){
 				instructs.add(instruct);
 			}
 		}
