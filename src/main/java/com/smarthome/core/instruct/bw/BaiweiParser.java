@@ -380,10 +380,10 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 		{
 			return false;
 		}
-		// Leading bytes before the first HEAD are dropped. The remainder starts after that HEAD,
-		// without the HEAD itself.
+		// Leading bytes before the first HEAD are dropped. The remainder starts at that HEAD,
+		// with the HEAD itself.
 		if (!str.startsWith(HEAD)) {
-			mRemain = str.substring(secHeadPosi + HEAD.length());
+			mRemain = str.substring(secHeadPosi);
 			return false;
 		}
 	    if(str.length() < MIN_PARSE_UNITE_LENGTH)
