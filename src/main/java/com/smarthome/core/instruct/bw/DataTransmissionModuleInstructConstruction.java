@@ -40,7 +40,8 @@ public class DataTransmissionModuleInstructConstruction extends AbsConstruction
         {
             if (ins.getName().equals(args[0]))
             {
-                instruct = ins;
+                instruct = new Instruct(ins.getId(), ins.getName(), ins.getValue(), ins.getType(), ins.getSrc(),
+                        ins.getDelay(), ins.getQuery(), ins.getBack(), ins.getPriority(), ins.getDevice_id());
                 break;
             }
         }
@@ -130,9 +131,11 @@ public class DataTransmissionModuleInstructConstruction extends AbsConstruction
         Map<String, Instruct> instructMap = new LinkedHashMap<String, Instruct>();
         for(Instruct instruct:instructs)
         {
-            // Each instruct's value is replaced by its built frame before it is put in the map.
-            instruct.setValue(this.getCammond(device.getNumber(), instruct.getValue()));
-            instructMap.put(instruct.getName(), instruct);
+            // Each instruct's built frame is put in the map under its name, as a new Instruct.
+            Instruct framed = new Instruct(instruct.getId(), instruct.getName(),
+                    this.getCammond(device.getNumber(), instruct.getValue()), instruct.getType(), instruct.getSrc(),
+                    instruct.getDelay(), instruct.getQuery(), instruct.getBack(), instruct.getPriority(), instruct.getDevice_id());
+            instructMap.put(instruct.getName(), framed);
         }
         return instructMap;
     }
