@@ -64,6 +64,13 @@ public class DataTranst
             String strLength = instruct.substring(4, 6);
             // The byte after A55A counts the whole frame in bytes, so "0C" means 24 chars.
             int instructLenght = Integer.parseInt(strLength, 16) * 2;
+            if (instructLenght < 20)
+            {
+                Log.d("DIGITALHOME_PROTOCOL", "数据透传指令长度错误,length:" + instructLenght);
+                dataTranstCache = new StringBuilder();
+                mState = STATE_INIT;
+                return false;
+            }
             if (instruct.length() < instructLenght)
             {
                 Log.d("DIGITALHOME_PROTOCOL","数据透传指令长度不够，继续等待,length:" + instruct.length());
@@ -110,7 +117,7 @@ public class DataTranst
         String data = instruct.substring(18, instruct.length() - 2);
         if (data.startsWith("A55A"))
         {
-            mParser.parseData(instruct, "");
+            mParser.parseData(data, "");
         }
         else
         {
