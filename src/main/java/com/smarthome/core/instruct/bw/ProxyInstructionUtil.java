@@ -63,7 +63,7 @@ public class ProxyInstructionUtil {
 		tmp = tmp.toUpperCase();
 		// IP地址为8位Hex, 缺位补0
 		if (tmp.length() == ProxyConst.IP_LEN || tmp.length() == ProxyConst.IP_LEN - 1) {
-			int len = HEAD.length() + devType.length() + action.length() + command.length() + tmp.length();
+			int len = HEAD.length() + devType.length() + action.length() + command.length() + ProxyConst.IP_LEN;
 			String tmp_len = Integer.toHexString(len + 4).toUpperCase();// len;
 			if (tmp_len.length() == 1) {
 				tmp_len = "000" + tmp_len;
