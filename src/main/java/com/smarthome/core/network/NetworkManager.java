@@ -63,7 +63,8 @@ public class NetworkManager {
 	public void connect() {
 		if(connection == null){
 			init();
-		}else{
+		}
+		if(connection != null){
 			connection.connect(callBack);
 		}
 		// isWork permits the local broadcast in connectState until disConnect clears it.
