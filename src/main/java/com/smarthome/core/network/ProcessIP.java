@@ -41,7 +41,7 @@ public class ProcessIP extends Thread {
 	/**
 	 * release sets this false, which ends both the receive loop and MultSendRunnable.
 	 */
-	private boolean runFlag = true; 
+	private volatile boolean runFlag = true; 
 	
 	public ProcessIP(JiuzhouOperation mJiuzhouOperation){
 		this.mJiuzhouOperation = mJiuzhouOperation;
@@ -140,8 +140,12 @@ public class ProcessIP extends Thread {
 				
 				@Override
 				public void run() {
+					List<GatewayInfo> found;
+					synchronized (gateways) {
+						found = new ArrayList<GatewayInfo>(gateways);
+					}
 					if(mNetworkInfoCallback != null){
-						mNetworkInfoCallback.addressInfoCallback(gateways);
+						mNetworkInfoCallback.addressInfoCallback(found);
 					}
 					stopProcess();
 				}
@@ -159,7 +163,7 @@ public class ProcessIP extends Thread {
 				}
 			}
 		} catch (IOException e) {
-			if(mNetworkInfoCallback != null){
+			if(runFlag && mNetworkInfoCallback != null){
 				mNetworkInfoCallback.findIpAndPortSocketTimeOut(e);
 			}
 			e.printStackTrace();
@@ -198,21 +202,25 @@ public class ProcessIP extends Thread {
 					// Without a target SN, every reply is collected, with one entry per IP.
 					if(objSN == null){
 						Log.d("DIGITALHOME_PROTOCOL", "gateway:" + gateway.toString());
-						boolean exsit = false;
-						for(GatewayInfo info : gateways){
-							if(gateway.getIp().equals(info.getIp())){
-								exsit = true;
+						synchronized (gateways) {
+							boolean exsit = false;
+							for(GatewayInfo info : gateways){
+								if(gateway.getIp().equals(info.getIp())){
+									exsit = true;
+								}
 							}
-						}
-						if(!exsit){
-							gateways.add(gateway);
+							if(!exsit){
+								gateways.add(gateway);
+							}
 						}
 					}else{
 						// With a target SN, the first match replaces the list, cancels the
 						// deadline and reports at once.
 						if(objSN.equals(sn)){
-								gateways.clear();
-								gateways.add(gateway);
+								synchronized (gateways) {
+									gateways.clear();
+									gateways.add(gateway);
+								}
 								timer.cancel();
 								if(mNetworkInfoCallback != null){
 									mNetworkInfoCallback.addressInfoCallback(gateways);
@@ -237,7 +245,7 @@ public class ProcessIP extends Thread {
 	 * 结束线程
 	 */
 	public void stopProcess() {
-		runFlag = true;
+		runFlag = false;
 		unregisterNetworkCallback();
 	}
 
