@@ -232,6 +232,7 @@ public class TCPConnection implements INetworkConnection
             {
                 Log.e("DIGITALHOME_PROTOCOL", "temp sockets not created", e);
                 connectionFailed();
+                return;
             }
 
             mConnectedThread = new ConnectedThread();
@@ -369,9 +370,10 @@ public class TCPConnection implements INetworkConnection
         {
             while (mRunFlag)
             {
+                Socket socket = mSocket;
                 // On disconnect or input shutdown the reader reports failure, waits 500 ms, closes
                 // the streams and exits.
-                if (!mSocket.isConnected())
+                if (socket == null || !socket.isConnected())
                 {
                     Log.d("DIGITALHOME_PROTOCOL", "socket is disconnect.");
                     connectionFailed();
@@ -386,7 +388,7 @@ public class TCPConnection implements INetworkConnection
                     cancel();
                     break;
                 }
-                if (mSocket.isInputShutdown())
+                if (socket.isInputShutdown())
                 {
                     Log.d("DIGITALHOME_PROTOCOL", "socket is shutdown.");
                     connectionFailed();
@@ -402,7 +404,8 @@ public class TCPConnection implements INetworkConnection
                     break;
                 }
                 String data = null;
-                // Read errors are only printed, and the loop tries again on the next pass.
+                // A read error reports failure, closes the streams and exits; end of stream ends the
+                // reader, and the next write reports the failure.
                 try
                 {
                     mInStream.available();
@@ -413,6 +416,13 @@ public class TCPConnection implements INetworkConnection
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    // cancel() clears mRunFlag before it closes the streams: that is no failure.
+                    if (mRunFlag)
+                    {
+                        connectionFailed();
+                        cancel();
+                    }
+                    break;
                 }
                 if (mCallback!=null && data != null)
                 {
@@ -430,7 +440,11 @@ public class TCPConnection implements INetworkConnection
 
             // Each marker byte is checked as it arrives. A mismatch returns null and the next pass
             // resumes from the following byte, which lets the reader resync.
-            inputStream.read(b, 0, 1);
+            if (inputStream.read(b, 0, 1) == -1)
+            {
+                mRunFlag = false;
+                return data;
+            }
             if ('@' != (char) b[0])
             {
                 return data;
