@@ -32,7 +32,7 @@ public class XMPPConnection implements INetworkConnection {
 
 	private static final String SERVER_UNAVAILABLE = "";
 	private INetworkConnectCallBack mCallback = null;
-	private XMPPTCPConnection mConnection = null;
+	private volatile XMPPTCPConnection mConnection = null;
 	private LoginThread mLoginThread = null;
 	/**
 	 * Stays null until authentication. Every outgoing IQ and Message is addressed to it, and only
@@ -116,6 +116,7 @@ public class XMPPConnection implements INetworkConnection {
 		@Override
 		public void run() {
 			super.run();
+			XMPPTCPConnection conn = null;
 			try {
 				mConf = new ConnectionConfiguration(mXmppServerIP, mXmppServerPort);
 				// Loading ReconnectionManager runs its static initializer, which enables automatic
@@ -124,10 +125,11 @@ public class XMPPConnection implements INetworkConnection {
 				Class.forName("org.jivesoftware.smack.ReconnectionManager");
 				// Connecting fails if TLS cannot be negotiated.
 				mConf.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
-				mConnection = new XMPPTCPConnection(mConf);
+				conn = new XMPPTCPConnection(mConf);
+				mConnection = conn;
 				// Registered before connect and login so that authenticated() sets the recipient
 				// before any packet can be sent or received.
-				mConnection.addConnectionListener(new ConnectionListener() {
+				conn.addConnectionListener(new ConnectionListener() {
 
 					@Override
 					public void connected(org.jivesoftware.smack.XMPPConnection connection) {
@@ -139,7 +141,7 @@ public class XMPPConnection implements INetworkConnection {
 						// Format is serial@serviceName/gatewayAccount. The file download center
 						// gets the same address.
 						to = Configuration.getConfiguration().getSn() + "@"
-								+ mConnection.getServiceName() + "/"
+								+ connection.getServiceName() + "/"
 								+ Configuration.getConfiguration().getGatewayOpenfireACC();
 						FileDownloadCenter.getManager().setXmppTo(to);
 					}
@@ -176,16 +178,16 @@ public class XMPPConnection implements INetworkConnection {
 				});
 				// Order matters: connect, then login, then configure. The packet listener below
 				// uses the filter that configure() sets up.
-				mConnection.connect();
-				mConnection.login(mXmppUserName, mXmppPassWord, mXmppResource);
+				conn.connect();
+				conn.login(mXmppUserName, mXmppPassWord, mXmppResource);
 				XmppControlConfigure.getInstance().configure();
 
 				XMPPPacketListener packetListener = new XMPPPacketListener();
-				mConnection
+				conn
 						.addPacketListener(packetListener, XmppControlConfigure
 								.getInstance().getOrFilter());
 
-				FileTransferManager fileTransferManager = new FileTransferManager(mConnection);
+				FileTransferManager fileTransferManager = new FileTransferManager(conn);
 				fileTransferManager.addFileTransferListener(
 						new XMPPFileTransferListener(SmartHomeSDK.getContext(), 
 								FileDownloadCenter.getManager().getmXMPPDownloadCallBack())
@@ -194,7 +196,17 @@ public class XMPPConnection implements INetworkConnection {
 				// Static setting, so the 3000 ms reply timeout applies to every outgoing file
 				// transfer.
 				OutgoingFileTransfer.setResponseTimeout(3000);
+				if (mConnection != conn) {
+					conn.disconnect();
+				}
 			} catch (Exception e) {
+				if (conn != null && conn.isConnected()) {
+					try {
+						conn.disconnect();
+					} catch (SmackException.NotConnectedException ex) {
+						ex.printStackTrace();
+					}
+				}
 				// Any failure in the sequence reports 20, the same code as a closed connection.
 				// mConnection may already be assigned even though login never finished.
 				e.printStackTrace();
