@@ -47,7 +47,7 @@ public class RoomJsonTool {
 		} catch (InterruptedException e) {
 			Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "\u623f\u95f4\u540c\u6b65\uff0c\u83b7\u53d6\u540c\u6b65\u4fe1\u53f7\u91cf\u5f02\u5e38\uff01");
 			e.printStackTrace();
-			mSyncSemaphore.release();
+			Thread.currentThread().interrupt();
 			return;
 		}
 		Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "\u623f\u95f4\u540c\u6b65\uff0c\u83b7\u53d6\u540c\u6b65\u4fe1\u53f7\u91cf\u6210\u529f");
