@@ -42,7 +42,6 @@ public class SceneJsonTool {
 			} catch (InterruptedException e1) {
 				Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "场景同步，获取同步信号量异常！");
 				e1.printStackTrace();
-				syncSemaphore.release();
 				return;
 			}
 			Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "场景同步，获取同步信号量成功");
