@@ -353,11 +353,12 @@ public class DownloadCfgOneByOne extends DownloadCfgTask {
 							}
 						}).start();
 					} else {
-						// Unlike the other files, a failed doorlock.json download only logs. It
-						// neither stops the run nor calls downloadFail.
+						// doorlock.json is optional: the run goes on without it, and its version is
+						// not recorded, so the next sync asks for it again.
 						System.out.println("002 download doorlock.json failed...");
-						if (mSyncCallback != null)
-							Log.d("DIGITALHOME_DOORLOCK", "doDoorLock()---4; ");
+						mProcessData.getVersion().remove("doorlock");
+						mDoorLockRoleCfgDownloadFlag = true;
+						checkConfigDownloadState();
 					}
 				}
 			});
@@ -384,6 +385,9 @@ public class DownloadCfgOneByOne extends DownloadCfgTask {
 						}).start();
 					} else {
 						System.out.println("004 download doorlocknote.json failed...");
+						mProcessData.getVersion().remove("doorlocknote");
+						mDoorLockAleartCfgDownloadFlag = true;
+						checkConfigDownloadState();
 					}
 				}
 			});
