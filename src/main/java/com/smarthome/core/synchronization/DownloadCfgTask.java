@@ -77,6 +77,9 @@ public abstract class DownloadCfgTask {
 			} catch (InterruptedException e1) {
 				Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "获取同步信号量异常！");
 				e1.printStackTrace();
+				syncSemaphore = null;
+				Thread.currentThread().interrupt();
+				return;
 			}
 			Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "获取同步信号量成功");
 		
@@ -111,12 +114,13 @@ public abstract class DownloadCfgTask {
 	 * Called by the timeout and by a completed sync. It releases the semaphore, cancels the
 	 * timeout and clears isRun so later completion checks return early.
 	 */
-	public void stopRun()
+	public synchronized void stopRun()
 	{
 		if(syncSemaphore != null)
 		{
 			System.out.println("停止同步文件，释放信号量！");
 			syncSemaphore.release();
+			syncSemaphore = null;
 		}
 		if(mTimer != null) {
 			mTimer.cancel();
