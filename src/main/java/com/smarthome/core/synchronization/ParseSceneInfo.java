@@ -95,6 +95,7 @@ public class ParseSceneInfo {
 					// Saved before its devices, because each device is linked through
 					// scene.getId().
 					sceneService.saveScene(scene);
+					result.add(scene);
 					// Only type 1 scenes get a house config, matched by name. New ones get -1
 					// bounds, no house, and the current sn that the gateway check above compares
 					// on the next sync.
@@ -136,6 +137,9 @@ public class ParseSceneInfo {
 					}
 				}
 				
+				// Scene configs are checked again against the scenes just loaded.
+				pruneSceneConfigs(house, sceneService);
+				
 				//从数据库读取所有场景，对于环境改变的场景需要重新构造指令值
 				List<Scene> scenes = sceneService.querySceneByEditState(0);
 				// For scenes with isedit 0, stored values are rebuilt from each device's current
@@ -175,5 +179,19 @@ public class ParseSceneInfo {
 		}
 		
 		return result;
+	}
+
+	private static void pruneSceneConfigs(IHouseService house, ISceneService sceneService) {
+		List<HouseSceneConfig> configs = house.getAllSceneConfigs();
+		if(configs == null) {
+			return;
+		}
+		for(HouseSceneConfig config : configs) {
+			// By the config's own scene name: a reloaded scene may now hold a deleted one's row.
+			String name = config.getSceneName();
+			if(name == null || sceneService.querySceneByName(name) == null){
+				house.deleteScene(config);
+			}
+		}
 	}
 }
