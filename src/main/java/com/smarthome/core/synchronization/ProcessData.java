@@ -183,9 +183,9 @@ public class ProcessData {
     	}
     	
     	public boolean doDoorLock(){
-        	// doorLockCfgVersion is only set when the gateway lists doorlock. It must be present
-        	// whenever a local doorlock version exists.
-        	if(localDoorLockCfgVersion != null && doorLockCfgVersion.equals(localDoorLockCfgVersion)){
+        	// doorLockCfgVersion is only set when the gateway lists doorlock. When it is missing,
+        	// the versions count as different.
+        	if(localDoorLockCfgVersion != null && localDoorLockCfgVersion.equals(doorLockCfgVersion)){
         		return false;
         	}
         	
@@ -194,7 +194,7 @@ public class ProcessData {
     	
     	public boolean doDoorLockAleart(){
     		 // Same rule as doDoorLock, using the doorlocknote version.
-    		 if(localDoorLockAleartCfgVersion != null && doorLockAleartCfgVersion.equals(localDoorLockAleartCfgVersion)){
+    		 if(localDoorLockAleartCfgVersion != null && localDoorLockAleartCfgVersion.equals(doorLockAleartCfgVersion)){
         		return false;
         	}
       	
