@@ -14,9 +14,10 @@ import org.json.JSONException;
 
 public class CrontabJsonTool {
    
+    private static final Object FILE_LOCK = new Object();
+
     /**
-     * The lock covers only starting the worker thread. Writing and uploading run afterwards, so
-     * back-to-back calls may write crontab.json at the same time.
+     * Writing and starting the upload of crontab.json run on the worker thread, one call at a time.
      */
     public synchronized static void syncCrontabJsonFile2Gateway(final UploadNoticeCallback callback) {
         new Thread(new Runnable() {
@@ -25,11 +26,13 @@ public class CrontabJsonTool {
             public void run() {
                 try {
                     // 将timer对象写入crontab.json文件并上传
+                    synchronized (FILE_LOCK) {
                     List<Timer> timerList = ServiceManager.getTimerService().getAllTimers();                   
                     String file = SystemConst.SYSTEM_CACHE_PATH + File.separator + "crontab.json";
                     TimerJsonUtil tJsonUtil = new TimerJsonUtil();
                     tJsonUtil.write(timerList, file);
                     FileDownloadCenter.getManager().uploadFile("crontab.json", file, false, callback);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
