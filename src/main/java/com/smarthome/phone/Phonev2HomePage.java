@@ -166,11 +166,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
                 Log.w("DIGITALHOME_SYNC_CONFIG_FILE","sdk已经停止，不能刷新界面！");
             }else{
                 ControlCache.getInstance().loadData(getApplicationContext());
-                List<Room> roomTemp = mRommService.getAll();
-                // A null result from getAll keeps the previous room list.
-                if(roomTemp != null){
-                    rooms = roomTemp;
-                }
+                final List<Room> roomTemp = mRommService.getAll();
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -181,35 +177,41 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
                 // mHandler is null once onDestroy has run, which skips both the refresh and the
                 // device state query.
                 if(mHandler != null){
-                    if(rooms.size() > 0){
-                        message = new Message();
-                        bundle = new Bundle();
-                        recordCurRoom = rooms.get(0).getName();
-                        recordCurRoomId = rooms.get(0).getId();
-                        bundle.putString("roomName", recordCurRoom);
-                        bundle.putLong("roomId", recordCurRoomId);
-                        message.setData(bundle);
-                        message.what = HANDLER_NOTIFY_REFLUSH_UI;
-                        // Sent once the pager has made its pages, so the control page hears the room. The
-                        // post is made on the UI thread: from this thread, a post before the pager is
-                        // attached can be lost.
-                        final Message refresh = message;
-                        runOnUiThread(new Runnable() {
+                    // Sent once the pager has made its pages, so the control page hears the room. The
+                    // post is made on the UI thread: from this thread, a post before the pager is
+                    // attached can be lost. The room list and the fields read by mHandler are
+                    // written there as well.
+                    runOnUiThread(new Runnable() {
 
-                            @Override
-                            public void run() {
-                                sViewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sViewPager.post(new Runnable() {
 
-                                    @Override
-                                    public void run() {
-                                        if(mHandler != null){
-                                            mHandler.sendMessage(refresh);
-                                        }
+                                @Override
+                                public void run() {
+                                    if(mHandler == null){
+                                        return;
                                     }
-                                });
-                            }
-                        });
-                    }
+                                    // A null result from getAll keeps the previous room list.
+                                    if(roomTemp != null){
+                                        rooms = roomTemp;
+                                    }
+                                    if(rooms.size() > 0){
+                                        message = new Message();
+                                        bundle = new Bundle();
+                                        recordCurRoom = rooms.get(0).getName();
+                                        recordCurRoomId = rooms.get(0).getId();
+                                        curPage = 0;
+                                        bundle.putString("roomName", recordCurRoom);
+                                        bundle.putLong("roomId", recordCurRoomId);
+                                        message.setData(bundle);
+                                        message.what = HANDLER_NOTIFY_REFLUSH_UI;
+                                        mHandler.sendMessage(message);
+                                    }
+                                }
+                            });
+                        }
+                    });
                     // The device state query runs on its own thread so it stays off the thread
                     // delivering this callback.
                     new Thread(new Runnable() {
@@ -644,6 +646,7 @@ public class Phonev2HomePage extends SherlockFragmentActivity implements View.On
         if(rooms.size() > 0){
             recordCurRoom = rooms.get(0).getName();
             recordCurRoomId = rooms.get(0).getId();
+            curPage = 0;
             mPrevois.setVisibility(View.VISIBLE);
             mAfter.setVisibility(View.VISIBLE);
             mAfter.setBackgroundResource(R.drawable.marquee_left);
