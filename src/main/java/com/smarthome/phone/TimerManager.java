@@ -52,24 +52,35 @@ public class TimerManager {
 	 */
 	public synchronized  void addTimer(final String mDevId) {
 
-		Timer mTimer300 = new Timer();
+		final Timer mTimer300 = new Timer();
 		mTimer300.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				synchronized (TimerManager.this) {
+				if (mTimerMap.get(mDevId) != mTimer300) {
+					return;
+				}
 				Intent controlIng = new Intent("com.smarthome.CONTROL_TIMER_CONTROLING");
 				LocalBroadcastManager.getInstance(SmartHomeSDK.getContext()).sendBroadcast(controlIng);
 				
-				Timer mTimer10000 = new Timer();
+				final Timer mTimer10000 = new Timer();
 				mTimer10000.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						Intent controlOut = new Intent("com.smarthome.CONTROL_TIMER_TIME_OUT");
 						LocalBroadcastManager.getInstance(SmartHomeSDK.getContext()).sendBroadcast(controlOut);
+						synchronized (TimerManager.this) {
+							if (mTimerMap.get(mDevId) == mTimer10000) {
+								mTimerMap.remove(mDevId);
+							}
+						}
+						mTimer10000.cancel();
 
 					}
 				}, DELAY_TIME_10000);
 				TimerManager.getInstance().addTimer(mDevId, mTimer10000);
+				}
 
 			}
 		}, DELAY_TIME_300);
@@ -77,7 +88,7 @@ public class TimerManager {
 		
 	}
 
-	public void removeTimer(String key) {
+	public synchronized void removeTimer(String key) {
 		Timer timer = mTimerMap.get(key);
 		if(timer != null) {
 			timer.cancel();
