@@ -523,6 +523,7 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 				finish();
 				break;
 			case MSG_SYNC_FAIL:
+				state = 0;
 				DialogFactory.dismissDialog();
 				ToastUtil.showToast(AbsPanelActivity.this, getString(R.string.control_learn_toats_sync_fail));
 				break;
@@ -782,6 +783,12 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 			
 		}
 		mTimerMap.clear();
+		if(mTimer300 != null){
+			mTimer300.cancel();
+		}
+		if(mTimer10000 != null){
+			mTimer10000.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -909,12 +916,24 @@ public abstract class AbsPanelActivity extends Phonev2BaseActivity implements IT
 	 * the first timer's thread, not the caller's.
 	 */
 	protected void addTimer(){
+		 if(mTimer300 != null){
+			 mTimer300.cancel();
+		 }
+		 if(mTimer10000 != null){
+			 mTimer10000.cancel();
+		 }
 		 mTimer300 = new Timer();
 		 mTimer300.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					Intent intent = new Intent("com.smarthome.CONTROL_TIMER_CONTROLING");
 					LocalBroadcastManager.getInstance(AbsPanelActivity.this).sendBroadcast(intent);
+					if(mTimer10000 != null){
+						mTimer10000.cancel();
+					}
+					if(!isRun){
+						return;
+					}
 					mTimer10000 = new Timer();
 					mTimer10000.schedule(new TimerTask() {
 						@Override
