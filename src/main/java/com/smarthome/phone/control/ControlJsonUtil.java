@@ -47,6 +47,8 @@ public class ControlJsonUtil
 			{
 				Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "红外学习同步，获取同步信号量异常！");
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "红外学习同步，获取同步信号量成功");
 			
