@@ -143,10 +143,15 @@ public class CurtainControlListAdapter extends BaseAdapter {
 			restoreTextColor(mViewHolder.mOff);
 			mViewHolder.mOn.setTextColor(Color.BLACK);
 		}
-		// Without permission the row is dimmed and no listeners are attached in this call.
+		// Without permission the row is dimmed and any listeners from a recycled row are cleared.
 		if (!AuthTool.isHasPermission(device)) {
 			ViewTool.setAlphaInvalid(convertView);
+			mViewHolder.mOn.setOnClickListener(null);
+			mViewHolder.mOn.setOnLongClickListener(null);
+			mViewHolder.mOff.setOnClickListener(null);
+			mViewHolder.mOff.setOnLongClickListener(null);
 		} else {
+			ViewTool.setAlphaValid(convertView);
 			mViewHolder.mOn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
