@@ -72,6 +72,11 @@ public class DoorlockAlarmMsgActivity extends Phonev2BaseActivity {
      */
     private List<DoorLockAleartMsgItem> doorLockAleartMsgItemList = new ArrayList<DoorLockAleartMsgItem>();
 
+    /**
+     * Rows from the most recent conversionData run, handed to doorLockAleartMsgItemList on the UI thread.
+     */
+    private volatile List<DoorLockAleartMsgItem> mLoadedItemList = new ArrayList<DoorLockAleartMsgItem>();
+
     @SuppressWarnings("serial")
     private HashMap<String, String> partMap = new HashMap<String, String>() {
 
@@ -157,6 +162,7 @@ public class DoorlockAlarmMsgActivity extends Phonev2BaseActivity {
      * longer exists" text.
      */
     private void conversionData() {
+        List<DoorLockAleartMsgItem> itemList = new ArrayList<DoorLockAleartMsgItem>();
         for (DoorLockAleartMsg mAlarmMsg : mAlarmMsgList) {
             DoorLockAleartMsgItem doorLockAleartMsgItem = new DoorLockAleartMsgItem();
             doorLockAleartMsgItem.setTime(mAlarmMsg.getAlarmTime());
@@ -209,8 +215,9 @@ public class DoorlockAlarmMsgActivity extends Phonev2BaseActivity {
                     doorLockAleartMsgItem.setOperation("未知的操作");
                 }
             }
-            doorLockAleartMsgItemList.add(doorLockAleartMsgItem);
+            itemList.add(doorLockAleartMsgItem);
         }
+        mLoadedItemList = itemList;
     }
 
     private void loadData() {
@@ -224,7 +231,7 @@ public class DoorlockAlarmMsgActivity extends Phonev2BaseActivity {
 
                     if (tempList != null && tempList.size() > 0) {
                         // The query runs on a worker thread, but onPostExecute reads only
-                        // doorLockAleartMsgItemList.
+                        // the rows built by conversionData.
                         mAlarmMsgList = tempList;
 
                         for (int i = 0; i < tempList.size(); i++) {
@@ -249,6 +256,7 @@ public class DoorlockAlarmMsgActivity extends Phonev2BaseActivity {
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
+                    doorLockAleartMsgItemList = mLoadedItemList;
                     showSecurityView();
                 } else {
                     showNoDataView();
