@@ -134,6 +134,10 @@ public class HomeControlFragment extends SherlockFragment implements AdapterView
 		super.onActivityCreated(savedInstanceState);
 
 		// 注册广播接收器
+		if (mReflushUIReceiver != null) {
+			LocalBroadcastManager.getInstance(mView.getContext()).unregisterReceiver(
+					mReflushUIReceiver);
+		}
 		mReflushUIReceiver = new ReflushUIReceiver();
 		IntentFilter mReflushUIFilter = new IntentFilter();
 		mReflushUIFilter.addAction("com.smarthome.reflush.ui");
