@@ -32,7 +32,7 @@ public class OtherDeviceControlAdapter extends BaseAdapter {
 	public OtherDeviceControlAdapter(Context context, int roomId, String category) {		
 		mContext = context;
 		mRoomService = ServiceManager.getRoomService();
-		mOtherDeviceList = mRoomService.getDeviceByRoomidAndCategory(roomId, "灯光");
+		mOtherDeviceList = mRoomService.getDeviceByRoomidAndCategory(roomId, category != null ? category : "灯光");
 	}
 
 	@Override
