@@ -186,7 +186,7 @@ public class PanelBackgroundActivity extends AbsPanelActivity implements
 				String lengthHex = split[1].substring(0, 2);
 				int instructLenght = Integer.parseInt(lengthHex, 16) * 2;
 				String hexSong;
-				if(instructLenght <= split[1].length()){
+				if(instructLenght - 4 <= split[1].length()){
 					hexSong = split[1].substring(4,
 							instructLenght - 2 -4);
 					byte[] bytes = HexUtil.hexString2Bytes(hexSong);
@@ -220,6 +220,10 @@ public class PanelBackgroundActivity extends AbsPanelActivity implements
 				cacheInstruct = this.STATE_RETURN;
 				return false;
 			}if (recvInstruct.startsWith(this.STATE_RETURN)) {
+				if (recvInstruct.length() < 16) {
+					cacheInstruct = recvInstruct;
+					return false;
+				}
 				// Fixed offsets: chars 6-8 hold the status byte, 8-10 the volume, and 14-16 the
 				// source. For example, status "60" means on and playing, shown as "播放".
 				String statusWord = recvInstruct.substring(6, 8);
