@@ -43,6 +43,7 @@ public class ViewHelper {
     	// as each child's tag. Untagged children are skipped. The first match wins, and null is
     	// returned if none matches.
     	SmartControlDevice device=mDeviceService.getDeviceByNumber(deviceno);
+    	if(device==null) return null;
     	String devicename=device.getName();
         int count=gridview.getChildCount();
         ImageView imgCover=null;
@@ -108,6 +109,7 @@ public class ViewHelper {
     public ImageView findChildView(String deviceno,ListView listview) {
     	// The ListView versions match on hc_item_txt text, as the GridView ones do.
     	SmartControlDevice device=mDeviceService.getDeviceByNumber(deviceno);
+    	if(device==null) return null;
     	String devicename=device.getName();
         int count=listview.getChildCount();
         ImageView imgCover=null;
