@@ -142,7 +142,7 @@ public abstract  class AbsLightView extends LinearLayout {
 	}
 	
 	
-	protected void removeTimer(){
+	protected synchronized void removeTimer(){
 		// When neither timer is set, nothing is cancelled and no dismiss broadcast is sent.
 		// Otherwise both timers are stopped and DIALOAG_DISMISS is sent once.
 		if (mTimer300 == null && mTimer10000 == null) {			
@@ -167,22 +167,28 @@ public abstract  class AbsLightView extends LinearLayout {
 		// 10.3 s after the call. Both broadcasts are sent from Timer threads. mTimer10000 is only
 		// assigned once the first task has run.
 		mTimer300 = new Timer();
+		final Timer timer300 = mTimer300;
 		mTimer300.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				Intent intent = new Intent("com.smarthome.CONTROL_TIMER_CONTROLING");
-				LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
-				lbm.sendBroadcast(intent);
-				
-				mTimer10000 = new Timer();
-				mTimer10000.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						Intent intent = new Intent("com.smarthome.CONTROL_TIMER_TIME_OUT");
-						LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
-						lbm.sendBroadcast(intent);
+				synchronized (AbsLightView.this) {
+					if (mTimer300 != timer300) {
+						return;
 					}
-				}, DELAY_TIME_10000);
+					Intent intent = new Intent("com.smarthome.CONTROL_TIMER_CONTROLING");
+					LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
+					lbm.sendBroadcast(intent);
+					
+					mTimer10000 = new Timer();
+					mTimer10000.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							Intent intent = new Intent("com.smarthome.CONTROL_TIMER_TIME_OUT");
+							LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
+							lbm.sendBroadcast(intent);
+						}
+					}, DELAY_TIME_10000);
+				}
 			}
 		}, DELAY_TIME_300);
 	}
