@@ -130,6 +130,9 @@ public class DemoControlFragment extends SherlockFragment implements
 		super.onActivityCreated(savedInstanceState);
 		
 		//注册刷新页面的广播
+		if(mReflushUIReceiver != null) {
+			LocalBroadcastManager.getInstance(mView.getContext()).unregisterReceiver(mReflushUIReceiver);
+		}
 		mReflushUIReceiver = new ReflushUIReceiver();
 		IntentFilter mReflushUIFilter = new IntentFilter(); 
 		mReflushUIFilter.addAction("com.smarthome.reflush.ui"); 
