@@ -251,6 +251,7 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
                 // Returning to the control or house tab always shows the first room. With an empty
                 // list, the title falls back to the living-room string and the arrows are hidden.
                 if (rooms.size() > 0) {
+                    curPage = 0;
                     recordCurRoom = rooms.get(0).getName();
                     recordCurRoomId = rooms.get(0).getId();
                     mPrevois.setVisibility(View.VISIBLE);
@@ -302,6 +303,7 @@ public class DemoHomePage extends SherlockFragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(r);
         if (mSwitchRoomReceiver != null) {
             // Nulling the field keeps a second pass from unregistering twice.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mSwitchRoomReceiver);
