@@ -79,7 +79,7 @@ public class DemoSceneActivity extends Phonev2BaseActivity implements AdapterVie
 
 	@Override
 	public void onPause() {
-		super.onResume();
+		super.onPause();
 		mSceneAdapter.notifyDataSetChanged();
 	}
 
