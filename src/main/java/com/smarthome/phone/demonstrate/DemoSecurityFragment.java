@@ -144,6 +144,7 @@ public class DemoSecurityFragment extends SherlockFragment {
                 mSecurityItems.add(zoneItem);
             }
 
+            synchronized (mSecurityDeviceList) {
             int zoneSize = mSecurityZoneList.size();
             if ((zoneSize > 0) && (mSecurityDeviceList.size() > 0)) {
                 mDividerPosition = zoneSize;
@@ -156,6 +157,7 @@ public class DemoSecurityFragment extends SherlockFragment {
                 deviceItem.setType(SecurityItem.TYPE_DEVICE);
                 deviceItem.setVirtualDevice(device);
                 mSecurityItems.add(deviceItem);
+            }
             }
             notifyDataSetChanged();
         }
@@ -416,6 +418,7 @@ public class DemoSecurityFragment extends SherlockFragment {
 
             SecurityDevice sensor;
             // The list is cleared first so a reload never duplicates sensors.
+            synchronized (mSecurityDeviceList) {
             mSecurityDeviceList.clear();
             JSONArray sensorJA = new JSONArray(content);
             JSONObject sensorJO;
@@ -445,6 +448,7 @@ public class DemoSecurityFragment extends SherlockFragment {
                 // Every sensor starts out not alarmed, whatever the file says.
                 sensor.setAlarmed(false);
                 mSecurityDeviceList.add(sensor);
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
