@@ -34,6 +34,7 @@ public class LightView extends AbsLightView {
 	public void setOnclickable(boolean able){
 		if(!able){
 			this.setOnClickListener(null);
+			mLightSateImageView.setOnClickListener(null);
 		}
 	}
 }
