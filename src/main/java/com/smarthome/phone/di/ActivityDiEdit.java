@@ -356,6 +356,11 @@ public class ActivityDiEdit extends Phonev2BaseActivity {
         // 设置场景数据
         // 虚拟场景名称使用场景对象的 scene字段保存，控制设备的指令信息存放到场景设备的value字段。
         VirtualDevice virtualDevice = (VirtualDevice) mSpinnerDevice.getSelectedItem();
+        if (virtualDevice == null) {
+            DialogFactory.creatDefaultDialog(this, 9, 0,
+                    R.string.scenery_msg_interval_mast_be_selected, false, null, null);
+            return false;
+        }
         if (virtualDevice.getDevice() instanceof Scene) {// 虚拟场景
             Scene selectedScene = (Scene) virtualDevice.getDevice();
             mScene.setScene(selectedScene.getName());
@@ -670,7 +675,7 @@ public class ActivityDiEdit extends Phonev2BaseActivity {
 
 		/**
 		 * Scenes are listed before devices, so a scene and a device with the same name resolve to
-		 * the scene in getPosition. Only the "全部" branch passes devices through
+		 * the scene in getPosition. Both branches pass devices through
 		 * filterNoAuthDevice.
 		 */
 		public void setDataSource(String roomName) {
@@ -708,6 +713,7 @@ public class ActivityDiEdit extends Phonev2BaseActivity {
 				devices = ServiceManager.getRoomService().getDeviceByRoomName(
 						roomName);
 				if (null != devices) {
+					devices = filterNoAuthDevice(devices);
 					for (SmartControlDevice cDevice : devices) {
 						mDeviceList.add(new VirtualDevice(cDevice.getName(),
 								cDevice));
@@ -845,7 +851,7 @@ public class ActivityDiEdit extends Phonev2BaseActivity {
 		public int getPosition(String instructName) {
 			int posi = 0;
 			for (Instruct ins : mInstructList) {
-				if (ins.getName().equals(instructName)) {
+				if (instructName != null && instructName.equals(ins.getName())) {
 					return posi;
 				}
 				posi++;
