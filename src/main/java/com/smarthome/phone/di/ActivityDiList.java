@@ -100,7 +100,7 @@ public class ActivityDiList extends Phonev2BaseActivity {
 	}
 
 	/**
-	 * Leaves at once unless a toggle changed a scene since its row was last bound; otherwise asks
+	 * Leaves at once unless a toggle changed a scene since its row was first bound; otherwise asks
 	 * whether to sync or undo.
 	 */
 	public void onBackPressed() {
@@ -258,14 +258,17 @@ public class ActivityDiList extends Phonev2BaseActivity {
 			if (device != null) {
 				final Scene scene = mSceneService.querySceneByName(device.getName());
 				if (scene != null) {
-					// Every bind records the scene's current status as both old and new.
-					mOldStatus[position] = scene.getStatus();
+					// The first bind records the old status; every bind records the current one as new.
+					if (mOldStatus[position] == null) {
+						mOldStatus[position] = scene.getStatus();
+					}
 					mNewStatus[position] = scene.getStatus();
 					// Any status other than "on" shows the switch as off.
 					mViewHoder.mStatus.setOn(scene.getStatus().equals("on"));
 				} else {
 					mOldStatus[position] = "default";
 					mNewStatus[position] = "default";
+					mViewHoder.mStatus.setOn(false);
 				}
 
 				// Set on every bind because row views are recycled; each listener holds the scene
