@@ -225,6 +225,9 @@ public class DragWidgetFrameLayout extends FrameLayout {
 				if (AuthTool.isHasPermission(scene)) {
 					String devName = scene.getName();
 					View iView = mDeviceView.get(devName);
+					if (iView == null) {
+						continue;
+					}
 					
 					int l = houseSceneConfig.getLeft();
 					int t = houseSceneConfig.getTop();
@@ -501,8 +504,8 @@ public class DragWidgetFrameLayout extends FrameLayout {
 		float scale = (float) screenWidth / imgWidth;
 		mHouseImageView.setScaleRate(scale);
 		
-		// The background is added at index 0 so it draws beneath the device views; updatePos and
-		// updatePosResize rely on that index.
+		// The background is added at index 0 so it draws beneath the device views; updatePosResize
+		// relies on that index.
 		addView(mHouseImageView, 0);		
 		
 		inited = true;
@@ -576,6 +579,9 @@ public class DragWidgetFrameLayout extends FrameLayout {
 				mDeviceView.put(dev.getName(), iView);
 				iView.setClickable(true);
 				iView.setFocusable(true);
+				if (dragable) {
+					iView.setOnTouchListener(dragListener);
+				}
 				House house = houseDeviceConfig.getHouse();
 				// Here only configs with a named house are attached to this layout. Views without
 				// a house are created and put in the maps but not attached. Hidden views are GONE
@@ -604,6 +610,9 @@ public class DragWidgetFrameLayout extends FrameLayout {
 						mDeviceView.put(scene.getName(), iView);
 						iView.setClickable(true);
 						iView.setFocusable(true);
+						if (dragable) {
+							iView.setOnTouchListener(new DragListener2());
+						}
 						House house = houseSceneConfig.getHouse();
 						if (house != null
 								&& (house.getName() != null && !house.getName().equals(
@@ -669,10 +678,13 @@ public class DragWidgetFrameLayout extends FrameLayout {
 		View child = null;
 
 		for (int i = 0; i < count; i++) {
-			// Child 0 is always the background image, because init and addBgView insert it at
-			// index 0. So config i is assumed to be child i + 1, which holds only while the views
-			// were added in config order with none skipped.
-			child = getChildAt(i + 1);
+			// Each config is matched to its view by device name. Configs without a view on this
+			// layout, such as sensors or devices in the slide, are skipped.
+			SmartControlDevice dev = allDevice.get(i).getDevice();
+			child = dev == null ? null : mDeviceView.get(dev.getName());
+			if (child == null || child.getParent() != this) {
+				continue;
+			}
 
 			if (child == null) {
 				Log.w("DIGITALHOME_HOUSE", "WARNING!Device View Is Null");
@@ -717,13 +729,13 @@ public class DragWidgetFrameLayout extends FrameLayout {
 					updateDeviceList.add(houseDeviceConfig);
 
 					uneditCount++;
-					// Unedited icons are laid out in rows of five. The step is half the icon width
-					// plus the gap, e.g. a 120 px icon gives 60 + 15 = 75 px. After every fifth
-					// icon, t moves down by half the height plus the gap and l returns to the row
+					// Unedited icons are laid out in rows of five. The step is the icon width
+					// plus the gap, e.g. a 120 px icon gives 120 + 15 = 135 px. After every fifth
+					// icon, t moves down by the height plus the gap and l returns to the row
 					// start.
-					l = l + (int)(iconWidth * BASE_ICON_SCALE_RATE) + ICON_PADDING_GAP;
+					l = l + iconWidth + ICON_PADDING_GAP;
 					if (uneditCount % 5 == 0) {
-						t = t + (int)(iconHeight * BASE_ICON_SCALE_RATE) + ICON_PADDING_GAP;
+						t = t + iconHeight + ICON_PADDING_GAP;
 						l = l_iter;
 					}
 				}
