@@ -254,6 +254,11 @@ public class AddSceneDevice extends Phonev2BaseActivity {
 			}
 			break;
 		case R.id.confirm:
+			if (mScene == null) {
+				// Already confirmed, cancelled or deleted: a second tap adds nothing.
+				finish();
+				break;
+			}
 			if (VerifyEditTextTool.isInputNull(this.mInterval)) {
 				DialogFactory.creatDefaultDialog(this, 9, 0,
 						R.string.scenery_msg_interval_not_null, false, null, null);
@@ -266,6 +271,11 @@ public class AddSceneDevice extends Phonev2BaseActivity {
 							R.string.scenery_msg_interval_is_number, false, null, null);
 				} else {
 					interval = String.valueOf(Float.valueOf(interval));
+					if (mDevices.getSelectedItem() != null && mInstructSpinnerAdapter.getSelectedItem() == -1) {
+						DialogFactory.creatDefaultDialog(this, 9, 0,
+								R.string.scenery_msg_interval_mast_be_selected, false, null, null);
+						return;
+					}
 					if (mSceneDevice == null) {
 						mSceneDevice = new SceneDevice();
 					}
