@@ -95,7 +95,7 @@ public class InstructSpinnerAdapter extends BaseAdapter {
 	public int getPosition(String instructName) {
 		int count = 0;
 		for (Instruct instruct : instruts) {
-			if (instruct.getName().equals(instructName)) {
+			if (instructName != null && instructName.equals(instruct.getName())) {
 				return count;
 			}
 			count++;
