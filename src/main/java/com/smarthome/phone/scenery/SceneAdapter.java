@@ -109,6 +109,9 @@ public class SceneAdapter extends BaseAdapter {
 		if(!AuthTool.isHasPermission(scene)) {
 			ViewTool.setAlphaInvalid(convertView);
 			mViewHoder.auth = false;
+		} else {
+			ViewTool.setAlphaValid(convertView);
+			mViewHoder.auth = true;
 		}
 		
 		
