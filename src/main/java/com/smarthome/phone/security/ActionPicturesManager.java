@@ -70,9 +70,11 @@ public class ActionPicturesManager {
 		savepath = targetZipPath.substring(0,
 				targetZipPath.lastIndexOf(File.separator))
 				+ File.separator;
+		ZipInputStream sr = null;
+		BufferedOutputStream dest = null;
 		try {
 			FileInputStream fInput = new FileInputStream(targetZipPath);
-			ZipInputStream sr = new ZipInputStream(
+			sr = new ZipInputStream(
 					new BufferedInputStream(fInput));
 			ZipEntry entry;
 			while ((entry = sr.getNextEntry()) != null) {
@@ -83,11 +85,13 @@ public class ActionPicturesManager {
 				int posn = temp.lastIndexOf(File.separator);
 				if (posn > -1)
 					temp = temp.substring(posn + 1);
+				if (temp.length() == 0)
+					continue;
 				temp = savepath + temp;
 				File f = new File(temp);
 				f.createNewFile();
 				FileOutputStream fOutput = new FileOutputStream(f);
-				BufferedOutputStream dest = new BufferedOutputStream(fOutput,
+				dest = new BufferedOutputStream(fOutput,
 						m_nReadBuffLen);
 				int count;
 
@@ -102,6 +106,19 @@ public class ActionPicturesManager {
 			return savepath;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (dest != null)
+					dest.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (sr != null)
+					sr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return savepath;
 	}
@@ -163,9 +180,11 @@ public class ActionPicturesManager {
 		} catch (ArchiveException e) {
 			e.printStackTrace();
 		}finally{
-			if(bis!=null)
 			try {
-				bis.close();
+				if(bis!=null)
+					bis.close();
+				else if(fin!=null)
+					fin.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
