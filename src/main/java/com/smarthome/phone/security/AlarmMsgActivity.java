@@ -80,13 +80,15 @@ public class AlarmMsgActivity extends Phonev2BaseActivity {
     
     private void loadData() {
         new AsyncTask<Object, Integer, Boolean>() {
+            private List<SecurityAlarm> mLoadedList;
+            
             @Override
             protected Boolean doInBackground(Object... arg) {
                 // Runs off the UI thread. A null or empty result leaves the previous list in place
                 // and shows the no-data view.
                 List<SecurityAlarm> tempList = mSecurityService.getAllAlarmMsgs();
                 if (null != tempList && tempList.size() > 0) {
-                    mAlarmMsgList = tempList;
+                    mLoadedList = tempList;
                     for (int i = 0; i < tempList.size(); i++) {
                         SecurityAlarm alarm = tempList.get(i);
                         // Every alarm is written back through the service one at a time before the
@@ -103,6 +105,7 @@ public class AlarmMsgActivity extends Phonev2BaseActivity {
             protected void onPostExecute(Boolean result) {
                 // True only when at least one alarm was returned.
                 if (result) {
+                    mAlarmMsgList = mLoadedList;
                     mListViewAlermMsgAdapter.updateData();
                     showSecurityView();
                 } else {
