@@ -347,6 +347,7 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 	
 			}
 			int zoneSize=mSecurityZoneList.size();
+			mDividerPosition=-1;
 			// A separator is inserted only when both lists are non-empty. For example, 3 zones and
 			// 2 devices give zones at 0 to 2, the separator at 3 and devices at 4 to 5, with
 			// mDividerPosition = 3.
@@ -496,7 +497,9 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 									// The selected spinner position is stored back as the signal
 									// string, matching the parse done when the dialog opens.
 									int mode=spinner.getSelectedItemPosition();
-									device.setSensorSignal(String.valueOf(mode));
+									if(mode>=0){
+										device.setSensorSignal(String.valueOf(mode));
+									}
 									device.setSensor24h(chkbox.isChecked());
 									// The device is saved locally first and then sent to the
 									// hardware. Progress and results arrive through the fragment's
@@ -545,6 +548,7 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 								mDialogAlarm=DialogFactory.showDialog(getActivity(), null, contentView, 
 										getString(R.string.confirm), new DialogFactory.OnButtonClickListener() {
 											private boolean isAlarmUpdate=false;	
+											private List<SecurityAlarm> dealtAlarms=new ArrayList<SecurityAlarm>();
 											@Override
 											public boolean onClick(AlertDialog dialog) {
 												// curState is the checked state before the toggle,
@@ -568,14 +572,15 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 															if(!exsitAlarm.getIsDeal()){
 																isAlarmUpdate=true;
 																exsitAlarm.setIsDeal(true);
+																dealtAlarms.add(exsitAlarm);
 															}
 															GreenDaoManager.getDaoSession().getSecurityAlarmDao().update(exsitAlarm);
 														}
 													}
 													notifyDataSetChanged();
 													// Toggle first, then copy the new checked state into
-													// isAlarm. The failure callbacks rely on this order
-													// and restore the device with !chkbox.isChecked().
+													// isAlarm. The failure callbacks restore the device
+													// with curState.
 													chkbox.toggle();
 													device.setIsAlarm(chkbox.isChecked());
 													mSecurityService.exeDisarming(device, new ISecurityService.OnSyncListener() {
@@ -596,21 +601,17 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 														public void onSyncFail() {
 															
 															// Rolls the device back to its pre-toggle state.
-															// When alarms were marked dealt, the first alarm the
-															// query returns is reopened and the device is
-															// flagged alarmed again.
-															device.setIsAlarm(!chkbox.isChecked());
+															// When alarms were marked dealt, those alarms are
+															// reopened and the device is flagged alarmed again.
+															device.setIsAlarm(curState);
 															if(isAlarmUpdate){
 																SecurityAlarmDao alarmDao = GreenDaoManager
 																		.getDaoSession().getSecurityAlarmDao();
-																List<SecurityAlarm> exitAlarmList = alarmDao.queryBuilder()
-																		.where(SecurityAlarmDao.Properties.DeviceName.eq(device.getSensorName())).list();
-																if(exitAlarmList!=null&&exitAlarmList.size()>0){
-																	SecurityAlarm exsitAlarm=exitAlarmList.get(0);
+																for(SecurityAlarm exsitAlarm:dealtAlarms){
 																	exsitAlarm.setIsDeal(false);
-																	device.setAlarmed(true);
-																	GreenDaoManager.getDaoSession().getSecurityAlarmDao().update(exsitAlarm);
+																	alarmDao.update(exsitAlarm);
 																}
+																device.setAlarmed(true);
 															}
 															
 															// Persists the rolled-back device so that the reload
@@ -640,7 +641,7 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 
 														@Override
 														public void onSyncFail() {
-															device.setIsAlarm(!chkbox.isChecked());
+															device.setIsAlarm(curState);
 															ServiceManager.getSecurityService().updateSecurityDevice(device);
 															Message msg = mHandler.obtainMessage(MSG_SYNC_FAIL);
 															mHandler.sendMessage(msg);
@@ -709,7 +710,7 @@ public class SecurityFragment extends SherlockFragment implements View.OnClickLi
 													// zone captured in mDeployZone at view creation or
 													// at the last successful sync is set back to
 													// deployed.
-													zone.setState(!chkbox.isChecked());
+													zone.setState(curState);
 													mSecurityService.updateSecurityZone(zone);
 													if(mDeployZone!=null){
 														mDeployZone.setState(true);
