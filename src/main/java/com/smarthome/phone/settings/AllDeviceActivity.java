@@ -54,7 +54,7 @@ public class AllDeviceActivity extends Phonev2BaseActivity implements AdapterVie
 		mDeviceService = ServiceManager.getDeviceService();
 
 		Thread mThread = new QueryThread();
-		mThread.run();
+		mThread.start();
 
 	}
 
@@ -210,10 +210,7 @@ public class AllDeviceActivity extends Phonev2BaseActivity implements AdapterVie
 				}
 				devTypes.add(device.getName());
 			}
-			if (mHomeControlGridAdapter != null) {
-				mHomeControlGridAdapter.setDevType(devTypes);
-			}
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, devTypes).sendToTarget();
 			super.run();
 		}
 	};
@@ -224,6 +221,7 @@ public class AllDeviceActivity extends Phonev2BaseActivity implements AdapterVie
 			switch (msg.what) {
 			case 1:
 				if (mHomeControlGridAdapter != null) {
+					mHomeControlGridAdapter.setDevType((List<String>) msg.obj);
 					mHomeControlGridAdapter.notifyDataSetChanged();
 				}
 				break;
