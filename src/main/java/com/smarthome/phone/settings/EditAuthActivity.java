@@ -247,10 +247,14 @@ public class EditAuthActivity extends Phonev2BaseActivity {
         }
 
         private String convertHex2Bin(String hex) {
-            // Throws NumberFormatException on null, empty or non-hex input. The binary form drops
-            // leading zeros, for example "05" becomes "101".
+            // Throws NumberFormatException on null, empty or non-hex input. The binary form keeps
+            // leading zeros only up to mCurUserId digits, for example "05" becomes "101" for user 3.
             long xh = Long.parseLong(hex, 16);
-            return Long.toBinaryString(xh);
+            StringBuilder bin = new StringBuilder(Long.toBinaryString(xh));
+            while (bin.length() < mCurUserId) {
+                bin.insert(0, '0');
+            }
+            return bin.toString();
         }
 
         private String convertBin2Hex(String bin) {
@@ -346,8 +350,8 @@ public class EditAuthActivity extends Phonev2BaseActivity {
             // 1. 对传进来的16进制表示的授权进行转义
             authLimit = convertHex2Bin(authLimit);
 
-            // Same position rule as in the listener. A device whose value has fewer binary digits
-            // than mCurUserId throws StringIndexOutOfBoundsException here.
+            // Same position rule as in the listener. convertHex2Bin pads the value to at least
+            // mCurUserId binary digits.
             String name = authLimit.substring(authLimit.length() - mCurUserId,
                     authLimit.length() - mCurUserId + 1);
 
