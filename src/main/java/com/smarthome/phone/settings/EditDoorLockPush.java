@@ -178,9 +178,9 @@ public class EditDoorLockPush extends Phonev2BaseActivity{
 						Log.d("DIGITALHOME_DOORLOCK", "Role.getMember_role()  "+ Role.getMember_role());
 					}
 				}
-				// Appends with id set to the list size, e.g. 3 existing entries give id 3.
+				// Appends with id set to the current user's id.
 				if (!isSetRole) {
-					Role.setId((long)mMemberroleList.size());
+					Role.setId((long)mCurUserId);
 					mMemberroleList.add(Role);
 					isSetRole = false;
 				}
