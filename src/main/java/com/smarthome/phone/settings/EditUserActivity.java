@@ -55,6 +55,7 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
 	
 	private static final String REGEX_PASSWD="[0-9A-Za-z]{1,16}"; 
 	private static final int REQUEST_CODE_AUTH=1;
+	private static final int REQUEST_CODE_DOORLOCK_PUSH=2;
 	private Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -328,8 +329,8 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
 	 * Returns whether this user's bit is set in a device's hex priority mask. Jurisdiction is the
 	 * user's bit position counted from the right, starting at 1, and 0 always has access. For
 	 * example, priority "5" is "101" in binary, and jurisdiction 2 reads index 1, which is '0', so
-	 * there is no access. Because leading zeros are dropped, charAt throws if jurisdiction exceeds
-	 * the binary length.
+	 * there is no access. The binary form is padded with leading zeros up to the jurisdiction, so
+	 * a bit beyond the priority reads as '0'.
 	 */
 	private boolean hasDeviceAuth(String priority){
 		//false:当前用户没有此控制设备的操作权限
@@ -377,10 +378,14 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
 	
 	private String convertHex2Bin(String hexString){
 		// Throws NumberFormatException on null, empty, non-hex input, or values above
-		// Long.MAX_VALUE. The result has no leading zeros.
+		// Long.MAX_VALUE. The result is padded with leading zeros up to the user's jurisdiction.
 		long x=Long.valueOf(hexString,16).longValue();
 		String binString=Long.toBinaryString(x);
-		return binString;
+		StringBuilder padded=new StringBuilder(binString);
+		while(padded.length()<mUser.getJurisdiction()){
+			padded.insert(0,'0');
+		}
+		return padded.toString();
 	}
 	
 	private String convertBin2Hex(String binString){
@@ -428,6 +433,9 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
 		int curuserIndex=0;
 		// This reads a fresh device list rather than mDeviceList.
 		List<SmartControlDevice> devices=ServiceManager.getDeviceService().getAllDevice();
+		if(null==devices){
+			devices=new ArrayList<SmartControlDevice>();
+		}
         for(SmartControlDevice device:devices){
         	builder = new StringBuilder(convertHex2Bin(device.getPriority()));
         	Log.d("DIGITALHOME_AUTH", "bin-> "+device.getName()+":"+ builder.toString());
@@ -507,6 +515,12 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
         		DialogFactory.creatDefaultDialog(mContext, 2, null, getString(R.string.settings_tip_sync_to_gateway), false, null, null);
         		String pwdNew=mEditPasswdNew.getText().toString();
         		AuthenticationManager authManager=AuthenticationManager.getManager();
+        		if(!mChkboxUseAuth.isChecked()){
+        			mSaveAuth=mOriginUseCustomAuth;
+        			if(mOriginUseCustomAuth){
+        				resetAsAdminAuth();
+        			}
+        		}
         		// The result arrives asynchronously as the type 5 broadcast handled in onCreate.
         		authManager.modifyPwd(mUser, pwdNew);
         	}
@@ -524,7 +538,7 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
 		Log.d("DIGITALHOME_DOORLOCK", "门锁推送编辑");
 		Intent intent=new Intent(this,EditDoorLockPush.class);
         intent.putExtra("id", mUser.getJurisdiction());
-		this.startActivityForResult(intent, REQUEST_CODE_AUTH);
+		this.startActivityForResult(intent, REQUEST_CODE_DOORLOCK_PUSH);
 	}
 	
 	private void syncAuthJson2Gateway(){
@@ -543,6 +557,7 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
         		} catch (Exception e) {
         			Log.d("DIGITALHOME_AUTH", "创建control json文件失败！");
         			e.printStackTrace();
+        			onUploadFail("control.json");
         			
         		}
 			}
@@ -568,11 +583,11 @@ public class EditUserActivity extends Phonev2BaseActivity implements UploadNotic
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-          // requestCode is not checked, so a result from either the auth editor or the door lock
-          // push editor sets mSaveAuth.
+          // A result from either the auth editor or the door lock push editor sets mSaveAuth, but
+          // only a cancel from the auth editor clears it.
           if(resultCode==RESULT_OK){
         	  mSaveAuth=true;
-          }else if(resultCode==RESULT_CANCELED){
+          }else if(resultCode==RESULT_CANCELED&&requestCode==REQUEST_CODE_AUTH){
         	  mSaveAuth=false;
           }
     }
