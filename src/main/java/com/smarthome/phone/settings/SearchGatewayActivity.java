@@ -50,6 +50,14 @@ public class SearchGatewayActivity extends Phonev2BaseActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mProcessIP != null){
+			mProcessIP.stopProcess();
+		}
+		super.onDestroy();
+	}
+	
 	public void searchGateway(){
 		// Stops any earlier search so that only one ProcessIP delivers results to this screen.
 		if(mProcessIP != null){
@@ -114,12 +122,16 @@ public class SearchGatewayActivity extends Phonev2BaseActivity {
 		
 		//添加获取到的网关和布局
 		mGateways.clear();
+		mListRadioBtns.clear();
+		mSnTextViewList.clear();
+		mIpTextViewList.clear();
 		for(GatewayInfo info : gateways){
 			Gateway g = new Gateway("网关1",info.getIp(),info.getPort(),info.getSn());
 			mGateways.add(g);
 		}
 		
 		mLinearLayoutGateways = (LinearLayout) findViewById(R.id.linearLayout);
+		mLinearLayoutGateways.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();
 		int index = 0;
 		for(Gateway gateway : mGateways){
