@@ -79,6 +79,8 @@ public class SecuritySettingsActivity extends Phonev2BaseActivity {
 						iter.remove();
 						mListviewAdapterSecurity.clearAndAddAll(mSecurityZoneList);
 						mListviewAdapterSecurity.notifyDataSetChanged();
+						if(mSecurityZoneList.isEmpty())
+							showNoZone();
 						break;
 					}
 				}
@@ -97,22 +99,24 @@ public class SecuritySettingsActivity extends Phonev2BaseActivity {
 	private void loadData() {
 		AsyncTask<Object, Integer, Boolean> task = new AsyncTask<Object, Integer, Boolean>() {
 
+			private List<SecurityZone> mLoadedList;
+
 			@Override
 			protected Boolean doInBackground(Object... params) {
-				// The shared list is cleared and refilled on the background thread, and
-				// onPostExecute then copies it into the adapter. A null or empty result from the
+				// The zones are fetched on the background thread, and onPostExecute then
+				// refills the shared list and copies it into the adapter. A null or empty result from the
 				// service leaves the list empty and shows the no-zone view.
-				mSecurityZoneList.clear();
-				List<SecurityZone> list = mSecurityService.getAllSecurityZones();
-				if(list == null || list.size()== 0)
+				mLoadedList = mSecurityService.getAllSecurityZones();
+				if(mLoadedList == null || mLoadedList.size()== 0)
 					return false;
-				mSecurityZoneList.addAll(list);
 				return true;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+				mSecurityZoneList.clear();
 				if (result) {
+					mSecurityZoneList.addAll(mLoadedList);
 					Log.d("DIGITALHOME_SECURITY", "安防设置： zone数据加载完成！");
 					showZone();
 					mListviewAdapterSecurity.clearAndAddAll(mSecurityZoneList);
