@@ -123,22 +123,15 @@ public class SecuritySettingsEditActivity extends Phonev2BaseActivity implements
 			// has mappings.
 			new AsyncTask<Object, Integer, Boolean>()
 			{
+				private List<SecurityDevice> tempSensorList;
+				private List<SecurityZoneDeviceMapping> tempList;
+
 				@Override
 				protected Boolean doInBackground(Object... params)
 				{
-					List<SecurityDevice> tempSensorList = mSecurityService.getAllSecurityDevices();
-					if (tempSensorList != null && tempSensorList.size() > 0)
-					{
-						mAllSensorList = tempSensorList;
-					}
-					List<SecurityZoneDeviceMapping> tempList = mSecurityService.getSecurityDevicesInZone(mZone);
-					Boolean hasData = false;
-					if (tempList != null && tempList.size() > 0)
-					{
-						mZoneDeviceMappingList = tempList;
-						refreshSensorNamesInZone();
-						hasData = true;
-					}
+					tempSensorList = mSecurityService.getAllSecurityDevices();
+					tempList = mSecurityService.getSecurityDevicesInZone(mZone);
+					Boolean hasData = tempList != null && tempList.size() > 0;
 
 					return hasData;
 
@@ -147,8 +140,14 @@ public class SecuritySettingsEditActivity extends Phonev2BaseActivity implements
 				@Override
 				protected void onPostExecute(Boolean result)
 				{
+					if (tempSensorList != null && tempSensorList.size() > 0)
+					{
+						mAllSensorList = tempSensorList;
+					}
 					if (result)
 					{
+						mZoneDeviceMappingList = tempList;
+						refreshSensorNamesInZone();
 						mZoneDeviceListViewAdapter.updateData();
 					}
 				}
@@ -280,6 +279,7 @@ public class SecuritySettingsEditActivity extends Phonev2BaseActivity implements
 		{
 			// Nothing is sent if the delay is invalid. The outcome arrives through the
 			// OnSyncListener callbacks.
+			mOperationType = getIntent().getStringExtra("type");
 			mSecurityService.exeUpdateSecurityZone(mZone, mZoneDeviceMappingList, mSyncListener);
 		}
 	}
@@ -306,7 +306,7 @@ public class SecuritySettingsEditActivity extends Phonev2BaseActivity implements
 				public boolean onClick(AlertDialog dialog)
 				{
 					// Marks the result as a delete so the caller can tell it apart from an update.
-					// The mark stays set for the life of the activity.
+					// Saving the zone restores the type passed in.
 					mOperationType = "delete";
 					mSecurityService.exeDeleteSecurityZone(mZone, mSyncListener);
 					return true;
