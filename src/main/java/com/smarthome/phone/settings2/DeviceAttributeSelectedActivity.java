@@ -68,8 +68,8 @@ public class DeviceAttributeSelectedActivity extends Phonev2BaseActivity {
 			listAttribute.add("升降窗帘");
 			listAttribute.add("自定义设备");
 		} else if ("空调控制器".equals(deviceType)) {// 空调控制器
-			listAttribute.add("开合窗帘");
-			listAttribute.add("升降窗帘");
+			listAttribute.add("单体空调");
+			listAttribute.add("中央空调");
 			listAttribute.add("自定义设备");
 		} else if ("智能插座".equals(deviceType)) {// 智能插座
 			listAttribute.add("电源控制");
