@@ -111,11 +111,12 @@ public class RoomEditActivity extends Phonev2BaseActivity implements View.OnClic
 			return;
 		} else {
 			List<Room> mRoomList = ServiceManager.getRoomService().getAll();
-			// The duplicate check runs only for a changed name, against every room from the
-			// service. The edited room still has its old name there, so it cannot match itself.
+			// The duplicate check runs only for a changed name, against every other room from the
+			// service. The edited room is skipped by id, so it cannot match itself.
 			if (!txtName.equals(mRoom.getName())) {
 				for (Room tempRoom : mRoomList) {
-					if (tempRoom.getName().equals(txtName)) {
+					if (tempRoom.getName().replace(" ", "").equals(txtName)
+							&& !String.valueOf(tempRoom.getId()).equals(String.valueOf(mRoom.getId()))) {
 						ToastUtil.showToast(this, getString(R.string.room_name_isexist));
 						return;
 					}
