@@ -149,9 +149,9 @@ public class RoomSettingActivity extends Phonev2BaseActivity implements UploadNo
 
         //遍历已存在房间，若出现重复房间，返回不添加
         for (Room room : mRoomList) {
-            // The comparison is case-sensitive and uses the space-stripped text. For example,
+            // The comparison is case-sensitive and strips spaces from both names. For example,
             // input " a b " is checked as "ab".
-            if (room.getName().equals(txtName)) {
+            if (room.getName().replace(" ", "").equals(txtName)) {
                 ToastUtil.showToast(this, getString(R.string.room_name_isexist));// 房间名已存在
                 return;
             }
