@@ -106,7 +106,7 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 	private Button mbtnUpload;
 	private Button mbtnAllowJoin;
 	private Thread mThread = null;
-	private int time = 250; // seconds for join network waiting Time
+	private volatile int time = 250; // seconds for join network waiting Time
 	private Spinner mSpinner;
 	private List<String> mSpinnerData = new ArrayList<String>();
 	private ComAdapter mComAdapter;
@@ -296,7 +296,9 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 				// The gateway reports the remaining join seconds. A countdown thread that is still
 				// alive is not restarted; it rereads the field on each pass and so continues from
 				// the new value.
-				time = msg.arg1;
+				synchronized (ZigbeeNetWorkMainActivity.this) {
+					time = msg.arg1;
+				}
 				if (time > 0) {
 					TimerThreadBegin();
 				} else if (time == 0) {
@@ -376,7 +378,7 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 				continue;
 			}
 
-			String hexIp = Integer.toHexString(iport).toUpperCase();
+			String hexIp = String.format("%08X", iport);
 			String strIp = strHex2Ip(hexIp);
 			mSpinnerData.add(strIp);
 			mPortList.add(port);
@@ -912,9 +914,12 @@ public class ZigbeeNetWorkMainActivity extends Phonev2BaseActivity implements Up
 			while (time > 0) {
 				// Decrements before posting, so a start of 250 shows 249 first and ends on "0",
 				// which restores the button text. An interrupt during sleep ends the loop early.
-				time--;
+				int left;
+				synchronized (ZigbeeNetWorkMainActivity.this) {
+					left = --time;
+				}
 				Message message = joinNetworkHandler.obtainMessage(MSG_SYNC_ING);
-				message.obj = String.valueOf(time);
+				message.obj = String.valueOf(left);
 				joinNetworkHandler.sendMessage(message);
 				try {
 					Thread.sleep(1000);
