@@ -22,11 +22,12 @@ public class TxtTemplate {
 		// file cannot be opened or read, whatever was collected so far is returned, which is empty
 		// when opening fails.
 		List<Instruct> instructList = new ArrayList<Instruct>();
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(SmartHomeSDK
 					.getContext().getResources().getAssets()
 					.open(filename));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				// split drops trailing empty strings, so "a,b,c,d," gives 4 values and the line is
@@ -67,6 +68,14 @@ public class TxtTemplate {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return instructList;
