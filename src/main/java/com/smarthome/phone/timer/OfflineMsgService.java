@@ -79,6 +79,9 @@ public class OfflineMsgService extends Service {
     }
 
     private void listenLoginResult() {
+        if (mLoginReceiver != null) {
+            return;
+        }
         mLoginReceiver = new LocalLoginBrodcastReceiver();
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mLoginReceiver,
                 new IntentFilter("com.smarthome.authentication"));
@@ -96,8 +99,8 @@ public class OfflineMsgService extends Service {
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(Integer.MAX_VALUE);
         for (ActivityManager.RunningTaskInfo info : rti) {
             ComponentName componentName = info.baseActivity;
-            if (componentName.getPackageName().equals("com.smart.phone")
-                    && componentName.getClassName().equals("Phonev2HomePage")) {
+            if (componentName.getPackageName().equals(getPackageName())
+                    && componentName.getClassName().endsWith(".Phonev2HomePage")) {
                 isOnline = true;
                 break;
             }
@@ -113,6 +116,10 @@ public class OfflineMsgService extends Service {
     @Override
     public void onDestroy() {
         Log.d("DIGITALHOME_OFFLINE_MSG", "离线消息服务已经关闭！");
+        if (mLoginReceiver != null) {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mLoginReceiver);
+            mLoginReceiver = null;
+        }
         // Releases the shared AuthenticationManager when the service stops.
         AuthenticationManager.destory();
         super.onDestroy();
