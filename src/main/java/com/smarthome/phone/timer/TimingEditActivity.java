@@ -92,8 +92,8 @@ public class TimingEditActivity extends Phonev2BaseActivity implements ITimerSer
 		// Without this action, or without an id, the screen opens in add mode. An id that the
 		// service cannot resolve closes the screen.
 		if (extraIntent != null && ACTION.equals(extraIntent.getAction())) {
-			mCurTitle = extraIntent.getIntExtra(EXTRA_TITLE, TITLE_ADD);
 			String id = extraIntent.getStringExtra(EXTRA_ID);
+			mCurTitle = id != null ? extraIntent.getIntExtra(EXTRA_TITLE, TITLE_ADD) : TITLE_ADD;
 			if (id != null) {
 				mCurEditTimer = mTimerService.getTimerByNumber(id);
 				if (mCurEditTimer == null) {
