@@ -57,6 +57,7 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 	private AcControlAssyInstructView mAcConstructView;
 	
 	private boolean mSkip = false;
+	private boolean mSkipRoom = false;
 	
 	public TimingEditDeviceActivity(){
 		mTimerService = ServiceManager.getTimerService();
@@ -97,6 +98,7 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 				// initUI is about to load, instead of reloading it and losing the restored
 				// selection.
 				mSkip=true;
+				mSkipRoom=true;
 				initUI();
 			}
 		}
@@ -120,6 +122,7 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 				lis=ServiceManager.getSceneService().queryAllScenes();
 				if(lis==null){
 					Log.w("DIGITALHOME_TIMER", "获取所有场景失败，无法刷新定时！");
+					return false;
 				}
 			}
 			for(Scene scene:lis){
@@ -134,6 +137,7 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 	    		li=ServiceManager.getDeviceService().getAllDevice();
 	    		if(li==null){
 					Log.w("DIGITALHOME_TIMER", "获取所有设备失败，无法刷新定时！");
+					return false;
 				}
 	    	}
 			for(SmartControlDevice device:li){
@@ -174,6 +178,10 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 			{
 				// A new room rebuilds the device list. Setting the adapter again makes the device
 				// spinner reselect, which updates the instruction views.
+				if(mSkipRoom){
+					mSkipRoom=false;
+					return;
+				}
 				mDeviceSpinnerAdapter.setDataSource((String)parent.getItemAtPosition(position));
 				mSpinnerDevice.setAdapter(mDeviceSpinnerAdapter);
 			}
@@ -195,6 +203,7 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 					// Scenes carry their own device values, so no instruction choice is shown.
 					mInstructView.setVisibility(View.INVISIBLE);
 					mInstrucWheelView.setVisibility(View.INVISIBLE);
+					mSkip=false;
 				}
 				else if (vDevice.getDevice() instanceof SmartControlDevice)
 				{
@@ -564,6 +573,10 @@ public class TimingEditDeviceActivity extends Phonev2BaseActivity
 		// Writes the chosen scene or device instruction into mCurEditTimer. Returns false, after
 		// showing a toast, when no usable instruction is chosen.
 		VirtualDevice vDevice=(VirtualDevice)mSpinnerDevice.getSelectedItem();
+		if(vDevice==null){
+			ToastUtil.showToast(this, getString(R.string.timing_err_select_device_instruct));
+			return false;
+		}
 		//场景定时
 		if(vDevice.getDevice() instanceof Scene){
 			Scene scene=(Scene) vDevice.getDevice();
