@@ -242,7 +242,7 @@ public class TimingEditDeviceActivity2 extends Phonev2BaseActivity {
 		// A scene timer stores only the scene name (length 1), so nothing is highlighted.
 		if (names.length > 1) {
 			VirtualDevice d = (VirtualDevice) mSpinnerDevice.getSelectedItem();
-			if (!names[0].equals(d.getName())) {
+			if (!names[0].equalsIgnoreCase(d.getName())) {
 				return;
 			}
 			String instructName = names[1];
