@@ -206,6 +206,8 @@ public class TimingSettingActivity extends Phonev2BaseActivity implements View.O
 				mViewHoder.mEditBtn.setClickable(false);
 				mViewHoder.mDeleteBtn.setClickable(false);
 				ViewTool.setAlphaInvalid(convertView);
+			} else {
+				ViewTool.setAlphaValid(convertView);
 			}
 			return convertView;
 		}
