@@ -276,20 +276,23 @@ public class UpgradeManager {
 	private final Runnable mDownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(mApkFullUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(SAVEPATH);
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				String apkFile = mSaveFilePath;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				while (true) {
@@ -315,11 +318,41 @@ public class UpgradeManager {
 				mDownloadDialog.dismiss();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				onDownloadFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onDownloadFailed();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
+
+	private void onDownloadFailed() {
+		new File(mSaveFilePath).delete();
+		mDownloadDialog.dismiss();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mToast = Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT);
+				mToast.show();
+			}
+		});
+	}
 
 	/**
 	 * 取得当前版本名称
