@@ -71,7 +71,7 @@ public class JzExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 		String mFileName = "";
 		// build log file path
-		mFileName = sdcardDir.getPath() + "/bw_" + date + ".txt";
+		mFileName = sdcardDir.getPath() + "/bw_" + date.replace(':', '-').replace(' ', '_') + ".txt";
 		Log.d(LOG_TAG, "file path: " + mFileName);
 		// write log file
 		writeFileToSdcard(mFileName, exceptionStr.toString());
@@ -98,7 +98,7 @@ public class JzExceptionHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				// Fallback is the app-private file "dh_log", which is replaced on every write
 				// rather than appended.
-				fout = mContext.openFileOutput("dh_log", Context.MODE_WORLD_READABLE);
+				fout = mContext.openFileOutput("dh_log", Context.MODE_PRIVATE);
 				fout.write(bytes);
 				fout.close();
 			} catch (FileNotFoundException e) {
