@@ -34,7 +34,8 @@ public class NetworkDetect {
 		}
 
 		// check wifi connect status
-		if ("CONNECTED".equalsIgnoreCase(conMan.getNetworkInfo(1).getState()
+		if (conMan.getNetworkInfo(1) != null
+				&& "CONNECTED".equalsIgnoreCase(conMan.getNetworkInfo(1).getState()
 				.toString())) {
 			wifiFlag = true;
 		}
