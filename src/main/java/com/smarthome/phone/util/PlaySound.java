@@ -32,7 +32,8 @@ public final class PlaySound {
 	public void stop() {
 		if (this.mp != null) {
 			if (this.mp.isPlaying()) {
-				this.mp.stop();
+				this.mp.pause();
+				this.mp.seekTo(0);
 			}
 		}
 	}
