@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class TcpSocketServer {
 
-	private boolean baiDuPush = false;
+	private volatile boolean baiDuPush = false;
 	private static TcpSocketServer mTcpSocketServer;
 
 	private TcpSocketServer() {
@@ -36,7 +36,7 @@ public class TcpSocketServer {
 	/**
 	 * 发送报文
 	 */
-	public void sendDataToTcpServer(final byte[] data, final String ip, final int port) {
+	public synchronized void sendDataToTcpServer(final byte[] data, final String ip, final int port) {
 		// Only one send runs at a time. Calls made while a send is running are dropped, not
 		// queued. close() clears the flag when the thread ends, whether or not the write
 		// succeeded.
