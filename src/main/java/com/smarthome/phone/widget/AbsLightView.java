@@ -193,7 +193,7 @@ public abstract class AbsLightView extends LinearLayout {
 	/**
 	 * 清除定时器
 	 */
-	protected void removeTimer(){
+	protected synchronized void removeTimer(){
 		// The dismiss broadcast is sent only when at least one timer was still pending, so calling
 		// this with nothing running sends nothing.
 		if(mTimer300 != null || mTimer10000 != null){
@@ -214,29 +214,42 @@ public abstract class AbsLightView extends LinearLayout {
 	/**
 	 * 创建定时器
 	 */
-	protected void addTimer(){
+	protected synchronized void addTimer(){
 		// The "controlling" broadcast goes out 300 ms after the command and the "time out"
 		// broadcast 10000 ms after that. The timeout therefore arrives about 10.3 s after the
 		// click unless removeTimer runs first. Cancelling mTimer300 before it fires also keeps
 		// mTimer10000 from being created.
-		mTimer300 = new Timer();
+		if(mTimer300 != null){
+			mTimer300.cancel();
+		}
+		if(mTimer10000 != null){
+			mTimer10000.cancel();
+			mTimer10000 = null;
+		}
+		final Timer timer300 = new Timer();
+		mTimer300 = timer300;
 		mTimer300.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
-						Intent intent = new Intent("com.smarthome.CONTROL_TIMER_CONTROLING");
-						LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-						// This task runs on the Timer's background thread, not the UI thread, and
-						// both broadcasts are sent from there.
-						mTimer10000 = new Timer();
-						mTimer10000.schedule(new TimerTask() {
-							
-							@Override
-							public void run() {
-								Intent intent = new Intent("com.smarthome.CONTROL_TIMER_TIME_OUT");
-								LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+						synchronized (AbsLightView.this) {
+							if(mTimer300 != timer300){
+								return;
 							}
-						}, 10000);
+							Intent intent = new Intent("com.smarthome.CONTROL_TIMER_CONTROLING");
+							LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+							// This task runs on the Timer's background thread, not the UI thread, and
+							// both broadcasts are sent from there.
+							mTimer10000 = new Timer();
+							mTimer10000.schedule(new TimerTask() {
+								
+								@Override
+								public void run() {
+									Intent intent = new Intent("com.smarthome.CONTROL_TIMER_TIME_OUT");
+									LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+								}
+							}, 10000);
+						}
 					}
 				}, 300);
 	}
