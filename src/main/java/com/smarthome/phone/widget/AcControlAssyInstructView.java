@@ -38,7 +38,7 @@ public class AcControlAssyInstructView extends LinearLayout implements OnWheelCh
 	 */
 	private String[] mArrayWindSpeedCode = {"01","02","03"};
 	//温度 
-	private String[] mArrayTemperatureCode = {"20","22","24","26","28","2A","2C","2E","30","32","34","36","38","4A","4C"};
+	private String[] mArrayTemperatureCode = {"20","22","24","26","28","2A","2C","2E","30","32","34","36","38","3A","3C"};
 	/**
 	 * Both temperature arrays hold 15 entries; wheel index i sends mArrayTemperatureCode[i].
 	 */
