@@ -145,7 +145,9 @@ public class DialogFactory {
         }else{
         	layout = inflater.inflate(R.layout.dialog, null);   
 	        if (title != null) {
-	            ((TextView) layout.findViewById(R.id.dialog_title)).setVisibility(View.VISIBLE);
+	            TextView mDialogTitle = (TextView) layout.findViewById(R.id.dialog_title);
+	            mDialogTitle.setText(title);
+	            mDialogTitle.setVisibility(View.VISIBLE);
 	        }
         	mProgressBar = (ProgressBar) layout.findViewById(R.id.progress_bar);
             TextView mDialogMessage = (TextView) layout.findViewById(R.id.dialog_message);
