@@ -58,19 +58,21 @@ public class RestrictedGridLayout extends GridLayout {
 				normalMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
 				spanMeasureSpec = MeasureSpec.makeMeasureSpec (c.getMeasuredHeight(), MeasureSpec.EXACTLY);
 				spanIndex ++;
+				spanIndex += rowIndex/getColumnCount() + (rowIndex%getColumnCount() == 0 ? 0 : 1);
+				rowIndex = 0;
 			}
 			c.measure(normalMeasureSpec, spanMeasureSpec);
 			Log.d(TAG, "child " + i + " w = " + c.getMeasuredWidth() + ", h = " + c.getMeasuredHeight());
 		}
 		
-		int width = widthSpec;
-		// One row per span child, plus the single cells divided by the column count and rounded
-		// up, e.g. 2 spans and 7 cells in 3 columns give 2 + 2 + 1 = 5.
+		int width = getMeasuredWidth();
+		// One row per span child, plus each run of single cells between spans divided by the
+		// column count and rounded up, e.g. 2 spans then 7 cells in 3 columns give 2 + 2 + 1 = 5.
 		int measuredHeight = spanIndex + rowIndex/getColumnCount() + (rowIndex%getColumnCount() == 0 ? 0 : 1);
 		// Every row is taken as the last measured child's height plus one gap.
 		int height = measuredHeight * (MeasureSpec.getSize(spanMeasureSpec) + mChildGap);
 		height = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		this.setMeasuredDimension(width, height);
+		this.setMeasuredDimension(width, MeasureSpec.getSize(height));
 		Log.d(TAG, "grid width = " + this.getMeasuredWidth() + ", heigth = " + this.getMeasuredHeight());
 	}
 
@@ -86,6 +88,7 @@ public class RestrictedGridLayout extends GridLayout {
 		int absoluteRowIndex = 0;
 		int preSpanCount = 0;//the span position shoulde be adjust when the cell which occupy 1 column appear after span.
 		int preRowIndex = 0;
+		int preSpanEnd = 0; // index of the first child after the last span
 		int N = getChildCount();
 		for (int i = 0; i < N; i++) {
 			c = getChildAt(i);
@@ -93,9 +96,9 @@ public class RestrictedGridLayout extends GridLayout {
 			int width = c.getMeasuredWidth();
 			int height = c.getMeasuredHeight();
 			if (lp.colSpan == 1) {
-				// Position among the single cells is the index minus the spans seen so far;
+				// Position among the single cells since the last span;
 				// preRowIndex is the row after the last span.
-				int tempI = i - preSpanCount;
+				int tempI = i - preSpanEnd;
 				absoluteRowIndex = preRowIndex + tempI/getColumnCount();
 				columnIndex = tempI % getColumnCount();
 				rowIndex = absoluteRowIndex;
@@ -107,14 +110,16 @@ public class RestrictedGridLayout extends GridLayout {
 				
 				absoluteRowIndex++;
 			} else if (lp.colSpan == 3) {
-				rowIndex = absoluteRowIndex + preSpanCount;
+				rowIndex = absoluteRowIndex;
 				preSpanCount ++;
+				preSpanEnd = i + 1;
 				preRowIndex = rowIndex;
 				cl = 0;
 				ct = rowIndex * height + rowIndex * mChildGap;
 				cr = cl + width;
 				cb = ct + height;
 				preRowIndex++;
+				absoluteRowIndex = preRowIndex;
 			}
 			Log.d(TAG, "child layout, [ " + cl + ", " + ct + ", " + cr + ", " + cb + "]");
 			c.layout(cl, ct, cr, cb);
