@@ -127,8 +127,8 @@ public class CMD {
 		String flag = "01";
 		String action = ACTION_UPDATE_SECURITY_SETTING;
 		// Address is counted as 2 characters and each setting at its padded width (26 in all).
-		// That makes 36 = 0x24, so the field is "0024".
-		int length = "@#$%".length() + verson.length() + flag.length() + action.length() + 2+2+2+4+2+4+4+2+4;
+		// With the four-digit length field itself, that makes 40 = 0x28, so the field is "0028".
+		int length = "@#$%".length() + verson.length() + flag.length() + action.length() + 2+2+2+4+2+4+4+2+4+4;
 		String tmp_len = Integer.toHexString(length).toUpperCase();
 		tmp_len = getPointLengthHexString(tmp_len, 4);
 		// Padding only adds leading zeros. A value longer than its width passes through whole and
