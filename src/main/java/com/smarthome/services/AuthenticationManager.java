@@ -91,6 +91,7 @@ public class AuthenticationManager {
           Log.d("DIGITALHOME_PROTOCOL", "登陆命令");
           CentralAdministration.getServer().addDeviceControlTask(cmd, 1);
 
+          cancelLoginTimer();
           mLoginTimer = new Timer();
           mLoginTimer.schedule(new LoginTimerTask(), TIME_OUT);
         }
