@@ -177,8 +177,10 @@ public class DeviceService implements IDeviceService {
     public List<Instruct> deleteInstruct(SmartControlDevice device) {
         // Deletes each instruct one by one and returns the list of deleted rows.
         List<Instruct> instructs = queryInstructs(device);
-        for(Instruct in : instructs) {
-            deleteInstruct(in);
+        if (instructs != null) {
+            for(Instruct in : instructs) {
+                deleteInstruct(in);
+            }
         }
         return instructs;
     }
@@ -295,7 +297,7 @@ public class DeviceService implements IDeviceService {
     @Override
     public List<Instruct> getInfraredKeys(String deviceName) {
         SmartControlDevice device = getDevice(deviceName);
-        return getInfraredKeys(device);
+        return device == null ? new ArrayList<Instruct>() : getInfraredKeys(device);
     }
 
     @Override
@@ -317,7 +319,7 @@ public class DeviceService implements IDeviceService {
     @Override
     public List<Instruct> getZigbeeKeys(String deviceName) {
         SmartControlDevice device = getDevice(deviceName);
-        return getZigbeeKeys(device);
+        return device == null ? new ArrayList<Instruct>() : getZigbeeKeys(device);
     }
 
     @Override
@@ -337,7 +339,7 @@ public class DeviceService implements IDeviceService {
     @Override
     public Map<String, String> getInfraredKeysMap(String deviceName) {
         SmartControlDevice device = getDevice(deviceName);
-        return getInfraredKeysMap(device);
+        return device == null ? new HashMap<String, String>() : getInfraredKeysMap(device);
     }
 
     @Override
