@@ -153,6 +153,8 @@ public class HouseService implements IHouseService {
 			HouseDeviceConfigDao houseDeviceConfigDAO = getHouseDeviceConfigDao();
 			if (houseDAO != null && houseDeviceConfigDAO != null) {
 				House newHouse =  getHouseByName(name);
+				if (newHouse == null)
+					return;
 				// 删除房子
 				getHouseDao().delete(newHouse);
 				// 解除房子对应设备的关联
