@@ -67,7 +67,7 @@ public class RoomService implements IRoomService {
 		if(roomDao != null){
 			long id = roomDao.insert(room);
 			room.setId(id);
-			return getRoomByName(room.getName());
+			return room;
 		}
 		return null;
 	}
