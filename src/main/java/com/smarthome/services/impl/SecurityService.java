@@ -136,6 +136,7 @@ public class SecurityService implements ISecurityService {
 					.list();
 			if (zoneMappingList != null && zoneMappingList.size() > 0) {
 				getZoneDeviceMappingDao().deleteInTx(zoneMappingList);
+				return true;
 			}
 		}
 		return false;
@@ -575,6 +576,9 @@ public class SecurityService implements ISecurityService {
 	public void exeOneKeyDisarming(final OnSyncListener onSyncListener) {
 		// 关闭所有防区
 		// 关闭所有传感器
+		if (hasNoDaos()) {
+			return;
+		}
 		boolean needSync = false;
 		List<SecurityZone> zoneList = getZoneDao().queryBuilder()
 				.where(SecurityZoneDao.Properties.State.eq(true)).list();
@@ -623,6 +627,7 @@ public class SecurityService implements ISecurityService {
 						syncSemaphore.acquire();
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					String filePath = null;
 					try {
@@ -637,6 +642,7 @@ public class SecurityService implements ISecurityService {
 						if (onSyncListener != null) {
 							onSyncListener.onSyncFail();
 						}
+						return;
 					} finally {
 						// Released once the file is written, so the upload itself runs outside the
 						// semaphore.
@@ -695,6 +701,7 @@ public class SecurityService implements ISecurityService {
 						syncSemaphore.acquire();
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					String filePath = null;
 					try {
@@ -709,6 +716,7 @@ public class SecurityService implements ISecurityService {
 						if (onSyncListener != null) {
 							onSyncListener.onSyncFail();
 						}
+						return;
 					} finally {
 						syncSemaphore.release();
 					}
