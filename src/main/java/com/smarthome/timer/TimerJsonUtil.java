@@ -41,7 +41,7 @@ public class TimerJsonUtil {
 
 			JSONArray insJA = timerJO.optJSONArray("instructions");//$NON-NLS-1$
 			List<Instruct> insList = new ArrayList<>();
-			for (int j = 0; j < insJA.length(); j++) {
+			for (int j = 0; insJA != null && j < insJA.length(); j++) {
 				JSONObject insJO = insJA.getJSONObject(j);
 				Instruct ins = new Instruct();
 				ins.setValue(insJO.optString("cmd"));//$NON-NLS-1$
