@@ -23,6 +23,7 @@ public class TimingIQProvider implements IQProvider {
 			if(eventType == XmlPullParser.START_TAG){
 				if(TimingIQ.CMD_TAG_NAME.equals(parser.getName())){
 					result.setCmd(parser.nextText());
+					done = true;
 				}
 			}else if(eventType == XmlPullParser.END_TAG){
 				if(TimingIQ.CMD_TAG_NAME.equals(parser.getName())){
