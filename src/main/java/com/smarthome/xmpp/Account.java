@@ -117,6 +117,12 @@ public class Account {
                     mLoginListener.loginSucess(mConnection);
                 }
             } catch (Exception e) {
+                if (mConnection != null && !mConnection.isAuthenticated()) {
+                    try {
+                        mConnection.disconnect();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // Any failure in setup, connect or login ends here; with no listener it is
                 // dropped.
                 if(null != mLoginListener){
