@@ -148,7 +148,7 @@ public class CameraListFragment extends SherlockFragment implements BridgeServic
 	class StartPPPPThread implements Runnable {
 
 		public void run() {
-			Iterator<IPCamera> it = mCameraList.iterator();
+			Iterator<IPCamera> it = new ArrayList<IPCamera>(mCameraList).iterator();
 			while(it.hasNext()) {
 				IPCamera ipc = it.next();
 				try {
