@@ -59,13 +59,16 @@ public class CameraListAdapter extends AbstractAdapter<IPCamera> {
 		}
 		holder.txtName.setText(camera.getName());
 		// The snapshot is decoded on every bind. With no snapshot, or when decoding fails, the
-		// image view keeps whatever a recycled row showed before.
+		// image view is cleared so a recycled row does not keep its previous image.
+		Bitmap bitmap = null;
 		if (camera.getSnapshot() != null) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(camera.getSnapshot(),
+			bitmap = BitmapFactory.decodeByteArray(camera.getSnapshot(),
 					0, camera.getSnapshot().length);
-			if (bitmap != null)
-				holder.imgage.setImageBitmap(bitmap);
 		}
+		if (bitmap != null)
+			holder.imgage.setImageBitmap(bitmap);
+		else
+			holder.imgage.setImageDrawable(null);
 
 		// Status codes 2, 0, 1 and 8 each get their own label; any other value shows as offline.
 		if (camera.getStatus() == 2) {
