@@ -28,6 +28,7 @@ public class SecurityJsonTool {
 				    	syncSemaphore.acquire();
 				    } catch (InterruptedException e1) {
 				    	e1.printStackTrace();
+				    	return;
 				    }
 				    
 				    String securityPath = null;

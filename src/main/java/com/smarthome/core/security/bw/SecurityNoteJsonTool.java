@@ -29,6 +29,7 @@ public class SecurityNoteJsonTool {
 				    	syncSemaphore.acquire();
 				    } catch (InterruptedException e1) {
 				    	e1.printStackTrace();
+				    	return;
 				    }
 				    
 				    String securityNotePath = null;
