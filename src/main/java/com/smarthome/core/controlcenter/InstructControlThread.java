@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class InstructControlThread extends Thread {
 
 	private ArrayBlockingQueue<Instruct> mDeviceInstructQueue;
-	private boolean mServerRunFlag;
+	private volatile boolean mServerRunFlag;
 
 	public InstructControlThread(ArrayBlockingQueue<Instruct> InstructQueue, boolean isrun) {
 		mDeviceInstructQueue = InstructQueue;

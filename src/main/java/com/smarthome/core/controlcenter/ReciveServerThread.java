@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class ReciveServerThread extends Thread {
 
 	private ArrayBlockingQueue<String> mRecvDataQueue;
-	private boolean mServerRunFlag;
+	private volatile boolean mServerRunFlag;
 	private BWAnalysis mBWAnalysis;
 
 	public ReciveServerThread(ArrayBlockingQueue<String> dataQueue,boolean isrun){

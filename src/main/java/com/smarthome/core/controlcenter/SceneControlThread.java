@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class SceneControlThread extends Thread {
 
     private ArrayBlockingQueue<Scene> mSceneQueue;
-    private boolean mServerRunFlag;
+    private volatile boolean mServerRunFlag;
     private IDeviceService mDeviceService;
 
     public SceneControlThread(ArrayBlockingQueue<Scene> sceneQueue,boolean isrun) {
