@@ -143,6 +143,8 @@ public class TimingListAdapter extends BaseAdapter {
 		if (!AuthTool.isHasPermission(timer)) {
 			mViewHoder.mStatus.setClickable(false);
 			ViewTool.setAlphaInvalid(view);
+		} else {
+			ViewTool.setAlphaValid(view);
 		}
 
 		return view;
