@@ -243,4 +243,21 @@ public class SceneTest {
 		assertFalse(g.file("scene.json").contains("回家"));
 		assertTrue(g.file("room.json").contains("{\"content\":[{\"name\":\"离家\"}],\"property\":\"场景控制器\"}"));
 	}
+
+	// J8: 回家's curtain step switched to another device without an instruct is refused; after cancel the step is saved unchanged
+	@Test
+	public void refusedStepEditLeavesStep() {
+		SceneSetting setting = (SceneSetting) settings(home, 2, 0, SceneSetting.class);
+		tap(row((ListView) setting.findViewById(R.id.scene_listview), R.id.scene_item_title, "回家").findViewById(R.id.edit_scene));
+		SceneEdit edit = HomeRig.next(setting, SceneEdit.class, 5000).get();
+		AddSceneDevice add = device(edit, ((ListView) edit.findViewById(R.id.devices)).getChildAt(2).findViewById(R.id.edit), null, null);
+		pick(add, R.id.device_name, "客厅灯");
+		assertFalse(confirm(add, "5").isFinishing());
+		assertEquals("请选择指令", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		tap(add.findViewById(R.id.cancle));
+		tap(edit.findViewById(R.id.save));
+		HomeRig.waitFor("upload", 10000, edit::isFinishing);
+		assertTrue(g.file("scene.json").contains("{\"name\":\"客厅窗帘\",\"operation\":\"开\",\"value\":\"" + CURTAIN_ON + "\",\"interval\":\"1\"}"));
+	}
 }
