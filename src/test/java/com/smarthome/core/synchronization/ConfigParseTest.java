@@ -3,11 +3,14 @@ package com.smarthome.core.synchronization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.smarthome.SmartHomeSDK;
+import com.smarthome.core.config.Configuration;
 import com.smarthome.core.controlcenter.CentralAdministration;
 import com.smarthome.dao.GreenDaoManager;
+import com.smarthome.model.ConfigFile;
 import com.smarthome.model.Instruct;
 import com.smarthome.model.Room;
 import com.smarthome.model.RoomDevice;
@@ -115,5 +118,30 @@ public class ConfigParseTest {
 		sync.mDoorLockAleartCfgDownloadFlag = true;
 		sync.checkConfigDownloadState();
 		assertFalse(sync.isRun());
+	}
+
+	// a door-lock version stored by an earlier sync, and a config list that leaves out the optional door lock: its files are asked for again
+	@Test
+	public void configWithoutTheDoorLockAfterASyncStoredOne() throws Exception {
+		ServiceManager.getConfigFileService().save(new ConfigFile(null, "doorlock", "1"));
+		ServiceManager.getConfigFileService().save(new ConfigFile(null, "doorlocknote", "1"));
+		String files = "";
+		for (String f : new String[] { "control", "ipc", "room", "scene", "security", "securitynote", "crontab" })
+			files += ",{\"name\":\"" + f + "\",\"version\":\"1\"}";
+		ProcessData data = new ProcessData(RuntimeEnvironment.getApplication());
+		data.dealConfig("[" + files.substring(1) + "]");
+		assertTrue(data.doDoorLock());
+		assertTrue(data.doDoorLockAleart());
+	}
+
+	// the reload returns the scenes it loaded, and a scene deleted on the gateway leaves the house view, also when another scene takes its row
+	@Test
+	public void sceneDeletedOnTheGatewayLeavesTheHouseView() {
+		Configuration.getConfiguration().setSn("GW1");
+		assertEquals("回家", ParseSceneInfo.parseSceneInfo(SCENE, null).get(0).getName());
+		assertNotNull(ServiceManager.getHouseService().getSceneByName("回家"));
+		ParseSceneInfo.parseSceneInfo(SCENE.replace("回家", "离家"), null);
+		assertNull(ServiceManager.getHouseService().getSceneByName("回家"));
+		assertNotNull(ServiceManager.getHouseService().getSceneByName("离家"));
 	}
 }
