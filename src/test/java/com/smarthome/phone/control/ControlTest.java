@@ -214,6 +214,31 @@ public class ControlTest {
 		assertEquals(R.drawable.curtain_on, shadowOf(again.findViewById(R.id.hc_item_img).getBackground()).getCreatedFromResId());
 	}
 
+	/** Scrolled curtain rows are bound anew: a row of a permitted curtain reused for one zhang may not use sends nothing. */
+	@Test
+	public void recycledCurtainRowOfAnUnpermittedCurtainIsRefused() throws Exception {
+		String control = "", room = "";
+		for (int i = 2; i <= 6; i++) {
+			control += String.format("\"name\": \"窗帘%d\", \"prio\": \"FFFFFFFFFFFF%s\", \"value\": \"A55A0A0202000200%02X%02X\", \"key\": []}, {", i, i == 2 ? "F" : "E", i, 0x0F + i);
+			room += "\"name\": \"窗帘" + i + "\"}, {";
+		}
+		g = gateway("\"name\": \"客厅窗帘\"", control + "$0", room + "$0");
+		Phonev2HomePage home = HomeRig.loginToHome(g, HomeRig.USER, HomeRig.USER_PWD);
+		ListView list = (ListView) open(home, "窗帘", CurtainControlActivity.class).findViewById(R.id.curtain_control_gridview);
+		HomeRig.waitFor("curtain rows", 3000, () -> list.getChildCount() > 0);
+		View first = list.getChildAt(0);
+		list.scrollListBy(first.getHeight() + list.getDividerHeight());
+		// the top row (窗帘2) scrolled out and came back in as the row of a curtain zhang may not use
+		HomeRig.waitFor("recycled", 1000, () -> first.getParent() == list && !"窗帘2".equals(text(first, R.id.hc_item_txt)));
+		String number = ServiceManager.getDeviceService().getDevice(text(first, R.id.hc_item_txt)).getNumber().substring(0, 6);
+		assertTrue(first.getAlpha() < 1f);
+		int sent = g.received().size();
+		first.findViewById(R.id.turn_on).performClick();
+		HomeRig.waitFor("tap", 1000, () -> true);
+		assertEquals(sent, g.received().size());
+		assertEquals("00", g.state(number));
+	}
+
 	@Test
 	public void plugsSwitchOnAndOff() throws Exception {
 		Phonev2HomePage home = home();

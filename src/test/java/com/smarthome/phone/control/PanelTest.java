@@ -74,6 +74,9 @@ public class PanelTest {
 		press(unit, R.id.btn_wind_ud, R.id.wind_direction, "上下排风");
 		// still on, cooling at 17℃ (hex 22), now swinging up and down
 		assertEquals("01010122", g.state("030001"));
+		// dehumidify changes the mode only
+		press(unit, R.id.btn_wet, R.id.state_workmode, "除湿");
+		assertEquals("05010122", g.state("030001"));
 		press(unit, R.id.btn_speed_add, R.id.air_volume, "中速");
 		home.findViewById(R.id.prevoius).performClick();
 		PanelAirConditionActivity central = ControlTest.open(home, "书房空调", PanelAirConditionActivity.class);

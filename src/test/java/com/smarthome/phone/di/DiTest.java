@@ -6,16 +6,20 @@ import static com.smarthome.phone.scenery.SceneTest.settings;
 import static com.smarthome.phone.scenery.SceneTest.tap;
 import static com.smarthome.phone.scenery.SceneTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.smarthome.HomeRig;
+import com.smarthome.model.Room;
 import com.smarthome.phone.R;
 import com.smarthome.phone.timer.SwitchButton;
+import com.smarthome.services.ServiceManager;
 
 import gateway.Gateway;
 
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiTest {
@@ -89,5 +94,21 @@ public class DiTest {
 		HomeRig.waitFor("upload", 10000, edit::isFinishing);
 		g.input("080015", true);
 		HomeRig.waitFor("the unit set as the wheel shows", 5000, () -> "00000120".equals(g.state("030001")));
+	}
+
+	// J11: a room without devices (added as the room settings add one) leaves nothing to pick; OK asks for a choice and the screen stays open
+	@Test
+	public void emptyRoomInput() {
+		Room balcony = new Room();
+		balcony.setName("阳台");
+		ServiceManager.getRoomService().save(balcony);
+		tap(row.findViewById(R.id.edit_btn));
+		ActivityDiEdit edit = HomeRig.next(list, ActivityDiEdit.class, 5000).get();
+		pick(edit, R.id.spinner_room, "阳台");
+		assertEquals(0, ((Spinner) edit.findViewById(R.id.spinner_device)).getCount());
+		((EditText) edit.findViewById(R.id.delay)).setText("1");
+		tap(edit.findViewById(R.id.btn_ok));
+		assertEquals("请选择指令", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertFalse(edit.isFinishing());
 	}
 }
