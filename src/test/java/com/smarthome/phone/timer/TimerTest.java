@@ -34,6 +34,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,11 @@ public class TimerTest {
 
 	/** From the settings' timer list: a new timer named {@code name} with the device's instruct at {@code instruct}; its edit screen. */
 	static TimingEditActivity add(TimingSettingActivity setting, String name, String device, int instruct) {
+		return add(setting, name, device, instruct, dev -> { });
+	}
+
+	/** As above, {@code choose} turning the device screen's wheels before it is confirmed. */
+	static TimingEditActivity add(TimingSettingActivity setting, String name, String device, int instruct, Consumer<TimingEditDeviceActivity2> choose) {
 		tap(setting.findViewById(R.id.add_timing));
 		TimingEditActivity edit = HomeRig.next(setting, TimingEditActivity.class, 5000).get();
 		((EditText) edit.findViewById(R.id.edit_timing_name)).setText(name);
@@ -90,6 +96,7 @@ public class TimerTest {
 		TimingEditDeviceActivity2 dev = HomeRig.next(edit, TimingEditDeviceActivity2.class, 5000).get();
 		pick(dev, R.id.spinner_device, device);
 		((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, instruct, instruct);
+		choose.accept(dev);
 		tap(dev.findViewById(R.id.btn_ok));
 		result(dev, edit);
 		return edit;
@@ -176,6 +183,30 @@ public class TimerTest {
 		assertTrue(g.file("crontab.json"), g.file("crontab.json").contains("\"status\":\"on\",\"instructions\":[{\"cmd\":\"@#$%01010026A55A0D05030300010000012039\""));
 		g.setClock(LocalDate.of(2030, 5, 1).atTime(21, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		HomeRig.waitFor("the unit set as the wheel shows", 5000, () -> "00000120".equals(g.state("030001")));
+	}
+
+	// J9d: the same timer with the temperature wheel tapped down to its last item, 30℃: the unit is set to 30℃ (3C) when it fires
+	@Test
+	public void airConditionerTimerAtThirtyDegrees() {
+		HomeRig.waitFor("unit state", 5000, () -> com.smarthome.core.db.DeviceStateCache.getCache("030001") != null);
+		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
+		TimingEditActivity edit = add(setting, "空调定时", "客厅空调", 0, dev -> {
+			ViewGroup wheel = dev.findViewById(R.id.temperature);
+			for (int i = 0; i < 14; i++)
+				touch(wheel, 1, wheel.getChildAt(2).getTop() + 1);
+			assertEquals("30℃", ((TextView) wheel.getChildAt(1).findViewById(R.id.text)).getText().toString());
+		});
+		tap(edit.findViewById(R.id.btn_single));
+		oneOff(edit);
+		setting.finish();
+		tap(home.findViewById(R.id.start_timing));
+		TimingActivity timing = HomeRig.next(home, TimingActivity.class, 5000).get();
+		touch(timer((ListView) timing.findViewById(R.id.timing_listview), R.id.textview_scenename, "空调定时").findViewById(R.id.togglebtn_onoff), 1, 1);
+		timing.onBackPressed();
+		ok();
+		HomeRig.waitFor("upload", 10000, timing::isFinishing);
+		g.setClock(LocalDate.of(2030, 5, 1).atTime(21, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		HomeRig.waitFor("the unit set to 30℃", 5000, () -> "0000013C".equals(g.state("030001")));
 	}
 
 	// J9c: at 07:30 on a Monday the gateway runs 早上开灯 and pushes it; the app shows one timer notification
