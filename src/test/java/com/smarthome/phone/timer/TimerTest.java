@@ -209,6 +209,21 @@ public class TimerTest {
 		HomeRig.waitFor("the unit set to 30℃", 5000, () -> "0000013C".equals(g.state("030001")));
 	}
 
+	// J9b: 厨房串口 picked, another device, then 厨房串口 again: its 照明 timer saves the command framed once, not twice
+	@Test
+	public void serialTimerAfterReselect() {
+		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
+		TimingEditActivity edit = add(setting, "串口定时", "厨房串口", 1, dev -> {
+			pick(dev, R.id.spinner_device, "客厅灯");
+			pick(dev, R.id.spinner_device, "厨房串口");
+			((ListView) dev.findViewById(R.id.listview_instructions)).performItemClick(null, 1, 1);
+		});
+		assertEquals("厨房串口-照明", ((EditText) edit.findViewById(R.id.edittext_select_scene)).getText().toString());
+		tap(edit.findViewById(R.id.btn_single));
+		oneOff(edit);
+		assertTrue(g.file("crontab.json"), g.file("crontab.json").contains("\"name\":\"串口定时\",\"scene\":\"厨房串口-照明\",\"date\":\"2030-5-1\",\"time\":\"21:05\",\"repeat\":\"0\",\"status\":\"off\",\"instructions\":[{\"cmd\":\"@#$%01010028A55A0E0509090001045AA503012C\"}]"));
+	}
+
 	// J9c: at 07:30 on a Monday the gateway runs 早上开灯 and pushes it; the app shows one timer notification
 	@Test
 	public void timerFires() {
