@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +32,10 @@ import gateway.Gateway;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -119,19 +125,39 @@ public class RemoteTest {
 		assertEquals(g.file("scene.json"), new String(Files.readAllBytes(Paths.get(SystemConst.SYSTEM_FILES_PATH, "scene.json")), "UTF-8"));
 	}
 
-	@Test
-	public void lightSwitchedRemotelyReportsItsState() throws Exception {
-		Phonev2HomePage home = home();
+	/** The home page's 灯光 row opened: the light screen's state icon. */
+	static ImageView light(Phonev2HomePage home) {
 		ListView rows = (ListView) home.findViewById(R.id.home_control_listview);
 		HomeRig.waitFor("rows", 5000, () -> rows.getChildCount() > 0);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if ("灯光".equals(((TextView) rows.getChildAt(i).findViewById(R.id.hc_item_theme)).getText().toString()))
 				rows.performItemClick(rows.getChildAt(i), i, i);
 		}
-		ImageView light = (ImageView) HomeRig.next(home, LightControlActivity.class, 3000).get().findViewById(R.id.light_state);
+		return (ImageView) HomeRig.next(home, LightControlActivity.class, 3000).get().findViewById(R.id.light_state);
+	}
+
+	@Test
+	public void lightSwitchedRemotelyReportsItsState() throws Exception {
+		Phonev2HomePage home = home();
+		ImageView light = light(home);
 		light.performClick();
 		HomeRig.waitFor("light on", 10000, () -> shadowOf(light.getDrawable()).getCreatedFromResId() == R.drawable.light_on);
 		assertEquals("64", g.state("010001"));
+	}
+
+	/** 早上开灯 fired by the gateway reaches the phone as a crontab IQ; the light switched after it still gets its answer. */
+	@Test
+	public void timerPushedRemotelyLeavesLaterAnswersReadable() throws Exception {
+		Phonev2HomePage home = home();
+		g.setClock(LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).atTime(7, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		HomeRig.waitFor("timer notification", 10000, () -> shadowOf(nm).getAllNotifications().stream()
+				.anyMatch(n -> "定时 早上开灯 发生！".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+		ImageView light = light(home);
+		HomeRig.waitFor("light on by the timer", 5000, () -> shadowOf(light.getDrawable()).getCreatedFromResId() == R.drawable.light_on);
+		light.performClick();
+		HomeRig.waitFor("light off", 10000, () -> shadowOf(light.getDrawable()).getCreatedFromResId() == R.drawable.light_off);
+		assertEquals("00", g.state("010001"));
 	}
 
 	@Test
