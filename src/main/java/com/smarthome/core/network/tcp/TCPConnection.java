@@ -100,7 +100,7 @@ public class TCPConnection implements INetworkConnection
                         }
                         else
                         {
-                            TCPConnection.this.setState(35);
+                            TCPConnection.this.setState(STATE_CONNECTED_FAIL);
 
                         }
 
@@ -108,7 +108,7 @@ public class TCPConnection implements INetworkConnection
                     else
                     {
                         Log.d("DIGITALHOME_PROTOCOL", "查询网关端口超时！ ");
-                        TCPConnection.this.setState(35);
+                        TCPConnection.this.setState(STATE_CONNECTED_FAIL);
 
                     }
                     
@@ -120,7 +120,7 @@ public class TCPConnection implements INetworkConnection
                 @Override
                 public void findIpAndPortSocketTimeOut(IOException e){
                     Log.d("DIGITALHOME_PROTOCOL", "查询网关端口超时！ ");
-                    TCPConnection.this.setState(35);
+                    TCPConnection.this.setState(STATE_CONNECTED_FAIL);
                 }   
                 });
             networkinfo.start();
@@ -145,7 +145,7 @@ public class TCPConnection implements INetworkConnection
             mConnectedThread.cancel();
             mConnectedThread = null;
         }
-        setState(16);
+        setState(STATE_NONE);
     }
 
     /**
@@ -155,28 +155,28 @@ public class TCPConnection implements INetworkConnection
     private synchronized void setState(int state)
     {
         String stateStringFrom = null, stateStringTo = null;
-        if (mState == 16)
+        if (mState == STATE_NONE)
         {
             stateStringFrom = "初始状态";
         }
-        else if (mState == 18)
+        else if (mState == STATE_CONNECTING)
         {
             stateStringFrom = "正在连接";
         }
-        else if (mState == 19)
+        else if (mState == STATE_CONNECTED)
         {
             stateStringFrom = "已经连接";
         }
 
-        if (state == 16)
+        if (state == STATE_NONE)
         {
             stateStringTo = "初始状态";
         }
-        else if (state == 18)
+        else if (state == STATE_CONNECTING)
         {
             stateStringTo = "正在连接";
         }
-        else if (state == 19)
+        else if (state == STATE_CONNECTED)
         {
             stateStringTo = "已经连接";
         }
@@ -239,7 +239,7 @@ public class TCPConnection implements INetworkConnection
             mConnectedThread.start();
             // Setting 19 also stops ConnectThread from reconnecting, because it only dials while
             // the state is not 19.
-            setState(19);
+            setState(STATE_CONNECTED);
 
         }
     }
@@ -252,7 +252,7 @@ public class TCPConnection implements INetworkConnection
         ConnectedThread r;
         synchronized (this)
         {
-            if (mState != 19)
+            if (mState != STATE_CONNECTED)
                 return;
             r = mConnectedThread;
         }
@@ -266,7 +266,7 @@ public class TCPConnection implements INetworkConnection
     {
         Log.d("DIGITALHOME_PROTOCOL", "SOCKET连接失败!!!!");
         mConnectThreadRunFlag = false;
-        setState(20);
+        setState(STATE_CONNECT_LOST);
 
     }
 
@@ -295,7 +295,7 @@ public class TCPConnection implements INetworkConnection
             // loop stops after that attempt's sleep.
             while (mConnectThreadRunFlag)
             {
-                if (mState != 19)
+                if (mState != STATE_CONNECTED)
                 {
                     try
                     {

@@ -150,7 +150,7 @@ public class XMPPConnection implements INetworkConnection {
 					public void connectionClosed() {
 						// 主动断开连接
 						if (mCallback != null) {
-							mCallback.connectState(20);
+							mCallback.connectState(STATE_CONNECT_LOST);
 						}
 					}
 
@@ -166,7 +166,7 @@ public class XMPPConnection implements INetworkConnection {
 					public void reconnectionFailed(Exception e) {
 						// 重连失败
 						if (mCallback != null) {
-							mCallback.connectState(35);
+							mCallback.connectState(STATE_CONNECTED_FAIL);
 						}
 					}
 
@@ -211,7 +211,7 @@ public class XMPPConnection implements INetworkConnection {
 				// mConnection may already be assigned even though login never finished.
 				e.printStackTrace();
 				if (mCallback != null) {
-					mCallback.connectState(20);
+					mCallback.connectState(STATE_CONNECT_LOST);
 				}
 			}
 		}
@@ -235,7 +235,7 @@ public class XMPPConnection implements INetworkConnection {
 				Log.d("DIGITALHOME_PROTOCOL",
 						"Recv err packet---->\r\n" + packet.getError().toString());
 				if (mCallback != null) {
-					mCallback.connectState(51);
+					mCallback.connectState(XMPP_SERVER_UNAVAILABLE);
 				}
 			} else {
 				Log.d("DIGITALHOME_PROTOCOL", "Recv packet:\r\n"
@@ -283,7 +283,7 @@ public class XMPPConnection implements INetworkConnection {
 						// from it reports 20.
 						if (packet.getFrom().equals(to)) {
 							if (mCallback != null) {
-								mCallback.connectState(19);
+								mCallback.connectState(STATE_CONNECTED);
 							}
 						}
 					}
@@ -292,7 +292,7 @@ public class XMPPConnection implements INetworkConnection {
 						if (packet.getFrom().equals(to)) {
 							Log.d("DIGITALHOME_PROTOCOL", "\u7f51\u5173\u6389\u7ebf");
 							if (mCallback != null) {
-								mCallback.connectState(20);
+								mCallback.connectState(STATE_CONNECT_LOST);
 							}
 						}
 					}
