@@ -64,15 +64,15 @@ public class FileDownloadCenter {
 				// Error, refused and cancelled end the task with state 4, and complete ends it
 				// with 3. The four in-flight statuses only set 2 and keep the task registered.
 				if(status == Status.error || status == Status.refused || status == Status.cancelled){
-					downloadAction.setTaskState(4);
+					downloadAction.setTaskState(IFileDownloadAction.RUN_STATE_FAIL);
 					processFile(downloadAction);
 				}else if(status == Status.complete){
-					downloadAction.setTaskState(3);
+					downloadAction.setTaskState(IFileDownloadAction.RUN_STATE_SUCCESS);
 					// 下载完成
 					processFile(downloadAction);
 				}else if(status == Status.in_progress || status == Status.negotiating_transfer ||
 						status == Status.negotiating_stream || status == Status.negotiated){
-					downloadAction.setTaskState(2);
+					downloadAction.setTaskState(IFileDownloadAction.RUN_STATE_RUN);
 				}
 			}else{
 				// 下载任务可能被取消
@@ -120,15 +120,15 @@ public class FileDownloadCenter {
 			IFileUploadAction uploadAction = mUploadActions.get(fileName);
 			if(uploadAction != null){
 				if(status == Status.error || status == Status.refused || status == Status.cancelled){
-					uploadAction.setTaskState(4);
+					uploadAction.setTaskState(IFileUploadAction.RUN_STATE_FAIL);
 					processUploadFile(uploadAction);
 				}else if(status == Status.complete){
-					uploadAction.setTaskState(3);
+					uploadAction.setTaskState(IFileUploadAction.RUN_STATE_SUCCESS);
 					// 上传完成
 					processUploadFile(uploadAction);
 				}else if(status == Status.in_progress || status == Status.negotiating_transfer ||
 						status == Status.negotiating_stream || status == Status.negotiated){
-					uploadAction.setTaskState(2);
+					uploadAction.setTaskState(IFileUploadAction.RUN_STATE_RUN);
 				}
 			}
 			

@@ -57,7 +57,7 @@ public class FtpDownloadAction extends AbsFileDownloadAction {
 		public void error() {
 			// 4 is RUN_STATE_FAIL and 3 is RUN_STATE_SUCCESS. Both report through
 			// downloadComplete, so the listener reads the state to tell them apart.
-			setTaskState(4);
+			setTaskState(RUN_STATE_FAIL);
 			if (mCallBack != null) {
 				mCallBack.downloadComplete(FtpDownloadAction.this);
 			}
@@ -65,7 +65,7 @@ public class FtpDownloadAction extends AbsFileDownloadAction {
 
 		@Override
 		public void returnFile(String fileName, String path) {
-			setTaskState(3);
+			setTaskState(RUN_STATE_SUCCESS);
 			if (mCallBack != null) {
 				mCallBack.downloadComplete(FtpDownloadAction.this);
 			}

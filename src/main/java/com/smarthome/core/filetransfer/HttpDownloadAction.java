@@ -32,7 +32,7 @@ public class HttpDownloadAction extends AbsFileDownloadAction {
 				mHttpResposeCallBack);
 		// Marks RUN_STATE_RUN and arms the time-out before the worker thread starts, so the
 		// thread's 3 (success) or 4 (failure) and its cancel of the timer come after both.
-		setTaskState(2);
+		setTaskState(RUN_STATE_RUN);
 		int state = super.run();
 		mHttpClientDownload.start();
 		return state;
@@ -52,7 +52,7 @@ public class HttpDownloadAction extends AbsFileDownloadAction {
 		public void error() {
 			// 4 is RUN_STATE_FAIL and 3 is RUN_STATE_SUCCESS. Both end states report through
 			// downloadComplete.
-			setTaskState(4);
+			setTaskState(RUN_STATE_FAIL);
 			if (mCallBack != null) {
 				mCallBack.downloadComplete(HttpDownloadAction.this);
 			}
@@ -60,7 +60,7 @@ public class HttpDownloadAction extends AbsFileDownloadAction {
 
 		@Override
 		public void returnFile(String fileName, String path) {
-			setTaskState(3);
+			setTaskState(RUN_STATE_SUCCESS);
 			if (mCallBack != null) {
 				mCallBack.downloadComplete(HttpDownloadAction.this);
 			}

@@ -139,12 +139,12 @@ public class HttpUploadAction extends AbsFileUploadAction {
 
 	private void dealUploading() {
 		Log.d("DIGITALHOME_DOWNLOAD", mTaskName + " \u6b63\u5728\u4e0a\u4f20...");
-		this.setTaskState(2);
+		this.setTaskState(RUN_STATE_RUN);
 	}
 
 	private void dealFail() {
 		Log.d("DIGITALHOME_DOWNLOAD", mTaskName + "\u4e0a\u4f20\u5931\u8d25\uff01");
-		this.setTaskState(4);
+		this.setTaskState(RUN_STATE_FAIL);
 		if (mCallBack != null) {
 			mCallBack.uploadState(mAction);
 		}
@@ -152,7 +152,7 @@ public class HttpUploadAction extends AbsFileUploadAction {
 
 	private void dealSuccess() {
 		Log.d("DIGITALHOME_DOWNLOAD", mTaskName + "\u4e0a\u4f20\u6210\u529f\uff01");
-		this.setTaskState(3);
+		this.setTaskState(RUN_STATE_SUCCESS);
 		if (mCallBack != null) {
 			mCallBack.uploadState(mAction);
 		}
