@@ -682,7 +682,7 @@ public class DragWidgetFrameLayout extends FrameLayout {
 			// layout, such as sensors or devices in the slide, are skipped.
 			SmartControlDevice dev = allDevice.get(i).getDevice();
 			child = dev == null ? null : mDeviceView.get(dev.getName());
-			if (child == null || child.getParent() != this) {
+			if (child != null && child.getParent() != this) {
 				continue;
 			}
 
