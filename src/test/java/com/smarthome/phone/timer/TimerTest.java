@@ -164,13 +164,12 @@ public class TimerTest {
 		assertTrue(!g.file("crontab.json").contains("晚上关灯") && g.version("crontab.json") == 4);
 	}
 
-	// J9d: a one-off timer for 客厅空调 (the wheel as it opens), switched on from the title's timer list, changes the unit when it fires
-	@Test
-	public void airConditionerTimerFires() {
+	/** A one-off timer 空调定时 for 客厅空调 ({@code choose} turning its wheels), switched on from the title's timer list and uploaded. */
+	void airConditionerTimerOn(Consumer<TimingEditDeviceActivity2> choose) {
 		// its instructs are made from its state, which the home page queries after the sync
 		HomeRig.waitFor("unit state", 5000, () -> com.smarthome.core.db.DeviceStateCache.getCache("030001") != null);
 		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
-		TimingEditActivity edit = add(setting, "空调定时", "客厅空调", 0);
+		TimingEditActivity edit = add(setting, "空调定时", "客厅空调", 0, choose);
 		tap(edit.findViewById(R.id.btn_single));
 		oneOff(edit);
 		setting.finish();
@@ -180,6 +179,12 @@ public class TimerTest {
 		timing.onBackPressed();
 		ok();
 		HomeRig.waitFor("upload", 10000, timing::isFinishing);
+	}
+
+	// J9d: a one-off timer for 客厅空调 (the wheel as it opens), switched on from the title's timer list, changes the unit when it fires
+	@Test
+	public void airConditionerTimerFires() {
+		airConditionerTimerOn(dev -> { });
 		assertTrue(g.file("crontab.json"), g.file("crontab.json").contains("\"status\":\"on\",\"instructions\":[{\"cmd\":\"@#$%01010026A55A0D05030300010000012039\""));
 		g.setClock(LocalDate.of(2030, 5, 1).atTime(21, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		HomeRig.waitFor("the unit set as the wheel shows", 5000, () -> "00000120".equals(g.state("030001")));
@@ -188,23 +193,12 @@ public class TimerTest {
 	// J9d: the same timer with the temperature wheel tapped down to its last item, 30℃: the unit is set to 30℃ (3C) when it fires
 	@Test
 	public void airConditionerTimerAtThirtyDegrees() {
-		HomeRig.waitFor("unit state", 5000, () -> com.smarthome.core.db.DeviceStateCache.getCache("030001") != null);
-		TimingSettingActivity setting = (TimingSettingActivity) settings(home, 0, 0, TimingSettingActivity.class);
-		TimingEditActivity edit = add(setting, "空调定时", "客厅空调", 0, dev -> {
+		airConditionerTimerOn(dev -> {
 			ViewGroup wheel = dev.findViewById(R.id.temperature);
 			for (int i = 0; i < 14; i++)
 				touch(wheel, 1, wheel.getChildAt(2).getTop() + 1);
 			assertEquals("30℃", ((TextView) wheel.getChildAt(1).findViewById(R.id.text)).getText().toString());
 		});
-		tap(edit.findViewById(R.id.btn_single));
-		oneOff(edit);
-		setting.finish();
-		tap(home.findViewById(R.id.start_timing));
-		TimingActivity timing = HomeRig.next(home, TimingActivity.class, 5000).get();
-		touch(timer((ListView) timing.findViewById(R.id.timing_listview), R.id.textview_scenename, "空调定时").findViewById(R.id.togglebtn_onoff), 1, 1);
-		timing.onBackPressed();
-		ok();
-		HomeRig.waitFor("upload", 10000, timing::isFinishing);
 		g.setClock(LocalDate.of(2030, 5, 1).atTime(21, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		HomeRig.waitFor("the unit set to 30℃", 5000, () -> "0000013C".equals(g.state("030001")));
 	}
