@@ -72,6 +72,9 @@ public class ProtocolTest {
 		assertEquals("ABCDEF", state.getStringExtra("devId"));
 		assertEquals("64", DeviceStateCache.getCache("ABCDEF").getState());
 		assertEquals("非可调灯", DeviceStateCache.getCache("ABCDEF").getProperty());
+		// one packet of two frames, the first with a byte after its declared end: the second is read too
+		parse("@#$%01010036" + InstructionUtil.createControlInstruction("04", "01", "ABCDEF00") + "00" + frame);
+		assertEquals("64", DeviceStateCache.getCache("ABCDEF").getState());
 	}
 
 	@Test

@@ -89,11 +89,10 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    		} else if("FF".equals(mAck)) {//网络繁忙
 	    			MyLog.d("DIGITALHOME_PROTOCOL", "ACK的状态为：网络繁忙");
 	    		}
-	    		// Returning here keeps only this fragment's tail; fragments after it in tmp are
-	    		// not parsed in this call.
+	    		// The tail is kept and the fragments after it in tmp are still parsed.
 	    		if (tmp[i].length() > 8) {// 存在尾巴，要保留后面的东西
 					mRemain = tmp[i].substring(8);
-					return mRemain;
+					continue;
 				}
 	    	} else if (tmp[i].length() >= 8 && tmp[i].substring(2, 4).equals("10")) {
 	    		String cmd = "10";
@@ -109,7 +108,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    		}
 	    		if (tmp[i].length() > 12) {// 存在尾巴，要保留后面的东西
 					mRemain = tmp[i].substring(12);
-					return mRemain;
+					continue;
 				}
 	    	} else if(tmp[i].length() >= 14) {
 	    		MyLog.d("DIGITALHOME_PROTOCOL", "返回设备的状态数据包的长度");
@@ -127,7 +126,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    				}
 			    		if (tmp[i].length() > 16) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(16);
-							return mRemain;
+							continue;
 						}
 		    		} else if ("02".equals(devCategory)) {// 窗帘的设备
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "窗帘的设备编号为："+mDevId);
@@ -138,7 +137,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    				}
 			    		if (tmp[i].length() > 16) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(16);
-							return mRemain;
+							continue;
 						}
 		    		} else if ("03".equals(devCategory) && tmp[i].length() >= 20) {// 空调控制器的设备
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "空调控制器的设备编号为："+mDevId);
@@ -161,7 +160,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 			    		}
 			    		if (tmp[i].length() > 24) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(24);
-							return mRemain;
+							continue;
 						}
 		    		} else if ("04".equals(devCategory)) {// 智能插座的设备
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "智能插座的设备编号为："+mDevId);
@@ -172,14 +171,14 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    				}
 			    		if (tmp[i].length() > 28) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(28);
-							return mRemain;
+							continue;
 						}
 		    		} else if ("05".equals(devCategory)) {// 场景控制器的设备
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "场景控制器的设备编号为："+mDevId);
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "场景控制器的状态报告为："+mDevState);
 			    			if(tmp[i].length() > 14) {// 存在尾巴，要保留后面的东西
 								mRemain = tmp[i].substring(14);
-								return mRemain;
+								continue;
 							}
 		    		} else if("06".equals(devCategory) && tmp[i].length() >= 18) {//多功能控制器
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "多功能控制器的设备编号为："+mDevId);
@@ -205,7 +204,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 			    		}
 			    		if (tmp[i].length() > 20) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(20);
-							return mRemain;
+							continue;
 						}
 		    		} else if ("08".equals(devCategory) && tmp[i].length() >= 16) {// Zigbee to TTL的设备
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "Zigbee to TTL的设备编号为："+mDevId);
@@ -219,7 +218,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    				}
 			    		if (tmp[i].length() > 18) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(18);
-							return mRemain;
+							continue;
 						}
 		    		} else if("0C".equals(devCategory)) {//门锁
 		    			MyLog.d("DIGITALHOME_DOORLOCK", "BaiweiParser door-lock return");
@@ -229,7 +228,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 		    			}
 		    			if (tmp[i].length() > 22) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(22);
-							return mRemain;
+							continue;
 						}
 		    		}else if ("09".equals(devCategory)){//数据转换装置
 		    			dataTranstCache = new DataTranst(this);
@@ -256,7 +255,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 			    		BroadcastSender.sendSensorStateBroadcast(mDevId, devCategory, sensorType, sensorState, sensorSampling);
 			    		if (tmp[i].length() > 22) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(22);
-							return mRemain;
+							continue;
 						}
 		    		} else if ("0B".equals(devCategory) && tmp[i].length() >= 18) {//报警设备
 		    			MyLog.d("DIGITALHOME_PROTOCOL", "报警设备的设备编号为："+mDevId);
@@ -265,7 +264,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 		    			BroadcastSender.sendALARMINGDEVICEDATAStateBroadcast(mDevId, devCategory, alarmType, data);
 		    			if (tmp[i].length() > 20) {// 存在尾巴，要保留后面的东西
 							mRemain = tmp[i].substring(20);
-							return mRemain;
+							continue;
 						}
 		    		}
 		    	} else if("02".equals(tmp[i].substring(2, 4))){ // 入网的设备
@@ -278,7 +277,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
     				}
     				if (tmp[i].length() > 16) {// 存在尾巴，要保留后面的东西
     					mRemain = tmp[i].substring(16);
-    					return mRemain;
+    					continue;
     				}
 		    	} else if("7F".equals(tmp[i].substring(2, 4))) {// 配置报文
 		    		String devCategory = tmp[i].substring(4, 6);
@@ -301,7 +300,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 		    	}
 		    	if (tmp[i].length() > 16) {// 存在尾巴，要保留后面的东西
 		    		mRemain = tmp[i].substring(16);
-		    		return mRemain;
+		    		continue;
 		    	}
 		    }else if (tmp[i].length() >= 20 && tmp[i].substring(0, 2).equals("0C")) {
 	    		if ("04".equals(tmp[i].substring(2, 4))) {
@@ -317,7 +316,7 @@ public class BaiweiParser extends ProxyGatewayDataParser {
 	    		}
 	    		if (tmp[i].length() > 20) {// 存在尾巴，要保留后面的东西
 					mRemain = tmp[i].substring(20);
-					return mRemain;
+					continue;
 				}
 	    	} else {
 		    	if (tmp[i].length() > 0) {// 存在尾巴，要保留后面的东西
