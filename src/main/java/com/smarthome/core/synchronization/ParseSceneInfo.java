@@ -32,7 +32,7 @@ public class ParseSceneInfo {
 	 * Synchronized on the class, so two syncs cannot interleave the clear-and-rebuild of the scene
 	 * tables below.
 	 */
-	public synchronized static List<Scene> parseSceneInfo(String eString, UploadNoticeCallback listener) {
+	public synchronized static List<Scene> parseSceneInfo(String eString, UploadNoticeCallback listener) throws JSONException {
 		List<Scene> result = new ArrayList<Scene>();
 		
 		ISceneService sceneService = ServiceManager.getSceneService();
@@ -172,9 +172,10 @@ public class ParseSceneInfo {
 				}
 			} catch (JSONException e) {
 
-				// Only logged, so the caller gets the result list as if parsing had succeeded.
+				// Logged and passed on, so the sync stops instead of storing the new version.
 				Log.d("DIGITALHOME_HOMEPAGE", "解析场景配置文件失败");
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		

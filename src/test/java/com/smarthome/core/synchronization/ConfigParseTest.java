@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.smarthome.SmartHomeSDK;
 import com.smarthome.core.config.Configuration;
+import com.smarthome.core.config.SystemConst;
 import com.smarthome.core.controlcenter.CentralAdministration;
 import com.smarthome.dao.GreenDaoManager;
 import com.smarthome.model.ConfigFile;
@@ -60,7 +61,7 @@ public class ConfigParseTest {
 	}
 
 	@Test
-	public void controlSceneAndRoomFilesReadBackThroughServices() {
+	public void controlSceneAndRoomFilesReadBackThroughServices() throws Exception {
 		ParseControlInfo.paserContorl(CONTROL);
 		ParseSceneInfo.parseSceneInfo(SCENE, null);
 		ParseRoomInfo.parseRoomInfo(ROOM);
@@ -120,6 +121,15 @@ public class ConfigParseTest {
 		assertFalse(sync.isRun());
 	}
 
+	// a scene entry without its device list, after the tables were wiped: the sync stops instead of going on to store the new version
+	@Test
+	public void sceneEntryWithoutItsDevicesStopsTheSync() throws Exception {
+		java.nio.file.Files.write(new java.io.File(SystemConst.SYSTEM_FILES_PATH, "scene.json").toPath(), SCENE.replace("\"device\"", "\"devices\"").getBytes("UTF-8"));
+		DownloadCfgOneByOne sync = new DownloadCfgOneByOne();
+		sync.processFile("scene.json");
+		assertFalse(sync.isRun());
+	}
+
 	// a door-lock version stored by an earlier sync, and a config list that leaves out the optional door lock: its files are asked for again
 	@Test
 	public void configWithoutTheDoorLockAfterASyncStoredOne() throws Exception {
@@ -136,7 +146,7 @@ public class ConfigParseTest {
 
 	// the reload returns the scenes it loaded, and a scene deleted on the gateway leaves the house view, also when another scene takes its row
 	@Test
-	public void sceneDeletedOnTheGatewayLeavesTheHouseView() {
+	public void sceneDeletedOnTheGatewayLeavesTheHouseView() throws Exception {
 		Configuration.getConfiguration().setSn("GW1");
 		assertEquals("回家", ParseSceneInfo.parseSceneInfo(SCENE, null).get(0).getName());
 		assertNotNull(ServiceManager.getHouseService().getSceneByName("回家"));
