@@ -46,6 +46,8 @@ public class SystemSync {
     
     public synchronized void sync() {
         if(downloadCfgThread == null || downloadCfgThread.isRun == false){
+            // Made here, under the lock, so a second call before the run starts finds it running.
+            downloadCfgThread = new DownloadCfgOneByOne();
             new Thread(syncRunnable).start();
         }
     }
@@ -91,9 +93,8 @@ public class SystemSync {
         @Override
         public void run() {
             Log.d("DIGITALHOME_SYNC_CONFIG_FILE", "开始同步配置文件------线程id："+ Thread.currentThread().getId());
-            // The download thread is created and started before config.json is requested, so
+            // The download thread made by sync() is started before config.json is requested, so
             // processFile always has a thread to hand the file to.
-            downloadCfgThread = new DownloadCfgOneByOne();
             downloadCfgThread.registerCallback(syncCallback);
             downloadCfgThread.start(); 
             
