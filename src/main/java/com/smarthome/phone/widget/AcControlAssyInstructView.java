@@ -42,7 +42,7 @@ public class AcControlAssyInstructView extends LinearLayout implements OnWheelCh
 	/**
 	 * Both temperature arrays hold 15 entries; wheel index i sends mArrayTemperatureCode[i].
 	 */
-	private String[] mArrayTemperature = {"20","17℃","18℃","19℃","20℃","21℃","22℃","23℃","24℃","25℃","26℃","27℃","28℃","29℃","30℃"};
+	private String[] mArrayTemperature = {"16℃","17℃","18℃","19℃","20℃","21℃","22℃","23℃","24℃","25℃","26℃","27℃","28℃","29℃","30℃"};
 	//构造的指令
 	private String mInstruct = null;
 	//设备

@@ -199,6 +199,7 @@ public class SceneTest {
 		// the air conditioner's instructs show once the app has its state (it asks each device type in turn after login)
 		HomeRig.waitFor("the air conditioner's state", 10000, () -> DeviceStateCache.getCache("030001") != null);
 		AddSceneDevice ac = device(edit, edit.findViewById(R.id.add_device), "客厅空调", "开");
+		assertEquals("16℃", ((TextView) ((android.view.ViewGroup) ac.findViewById(R.id.temperature)).getChildAt(1).findViewById(R.id.text)).getText().toString());
 		View mode = ((android.view.ViewGroup) ac.findViewById(R.id.work_model)).getChildAt(2);
 		touch(ac.findViewById(R.id.work_model), mode.getLeft() + 1, mode.getTop() + 1);
 		assertTrue(confirm(ac, "1.5").isFinishing());
