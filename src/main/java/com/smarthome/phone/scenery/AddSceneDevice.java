@@ -325,7 +325,7 @@ public class AddSceneDevice extends Phonev2BaseActivity {
 					}
 					int max = mSceneService.queryMaxSceneDeviceIdx(sceneId);
 
-					mSceneDevice.setIdx(max++);
+					mSceneDevice.setIdx(++max);
 					if (editInsPosi == -1) {
 						// Only new entries are appended; edited ones already sit in the list.
 						SceneEdit.devices.add(mSceneDevice);

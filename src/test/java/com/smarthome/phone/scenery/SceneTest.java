@@ -196,6 +196,7 @@ public class SceneTest {
 		((EditText) edit.findViewById(R.id.scene_name)).setText("晚安");
 		pick(edit, R.id.scene_room, "卧室");
 		result(confirm(device(edit, edit.findViewById(R.id.add_device), "卧室灯", "亮度100%"), "0"), edit);
+		assertTrue(SceneEdit.devices.get(0).getIdx() > ServiceManager.getSceneService().queryMaxSceneDeviceIdx(-1));
 		// the air conditioner's instructs show once the app has its state (it asks each device type in turn after login)
 		HomeRig.waitFor("the air conditioner's state", 10000, () -> DeviceStateCache.getCache("030001") != null);
 		AddSceneDevice ac = device(edit, edit.findViewById(R.id.add_device), "客厅空调", "开");
