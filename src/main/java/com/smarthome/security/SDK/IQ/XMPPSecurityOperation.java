@@ -19,10 +19,10 @@ public class XMPPSecurityOperation implements ISecurityOperation{
 	}
 	@Override
 	public void queryDeploymentState(String devices) {
-		// Builds nothing when the connection is null or disconnected. The command always targets
-		// CMD.ALL_DEVICE with the default content.
+		// Builds nothing when the connection is null or disconnected. The command targets the
+		// given address with the default content.
 		if (mXmppConnection != null && mXmppConnection.isConnected()) {
-			String cmd = CMD.getQueryDeploymentStateCmd(CMD.ALL_DEVICE, CMD.DEFUALT_CONTENT);
+			String cmd = CMD.getQueryDeploymentStateCmd(devices, CMD.DEFUALT_CONTENT);
 			Log.d("DIGITALHOME_PROTOCOL", cmd);
 		}
 	}

@@ -42,7 +42,7 @@ public class ProxySecurityOperation implements ISecurityOperation {
 
   @Override
   public void queryDeploymentState(String device) {
-    String cmd = CMD.getQueryDeploymentStateCmd("FF", "FF");
+    String cmd = CMD.getQueryDeploymentStateCmd(device, "FF");
     Log.d("DIGITALHOME_PROTOCOL", cmd);
     CentralAdministration.getServer().addDeviceControlTask(cmd);
   }
