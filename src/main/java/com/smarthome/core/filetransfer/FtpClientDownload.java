@@ -72,6 +72,15 @@ public class FtpClientDownload extends Thread {
 	}
 
 	/**
+	 * Tells the listener that the download ended without a file.
+	 */
+	private void reportError() {
+		if (mFtpResposeCallBack != null) {
+			mFtpResposeCallBack.error();
+		}
+	}
+
+	/**
 	 * 下载远程文件
 	 */
 	public void download(String remoteFileName, String loackFileName) {
@@ -79,6 +88,7 @@ public class FtpClientDownload extends Thread {
 		if (mFtpClient == null || !mFtpClient.isConnected()) {
 			if (!connect()) {
 				Log.d("DIGITALHOME_DOWNLOAD", "ftp \u8fde\u63a5\u5931\u8d25");
+				reportError();
 				return;
 			}
 		}
@@ -86,10 +96,11 @@ public class FtpClientDownload extends Thread {
 		FTPFile[] ftpFiles;
 		try {
 			// Only the current working directory is listed. The name must match exactly, or
-			// download returns without calling any callback.
+			// download reports an error.
 			ftpFiles = mFtpClient.listFiles();
 		} catch (Exception e) {
 			e.printStackTrace();
+			reportError();
 			return;
 		}
 
@@ -104,6 +115,7 @@ public class FtpClientDownload extends Thread {
 		}
 		if (ftpFile == null) {
 			Log.d("DIGITALHOME_DOWNLOAD", "ftp \u6587\u4ef6\u4e0d\u5b58\u5728");
+			reportError();
 			return;
 		}
 		InputStream ins = null;
@@ -114,6 +126,7 @@ public class FtpClientDownload extends Thread {
 			mFtpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			ins = mFtpClient.retrieveFileStream(remoteFileName);
 			if (ins == null) {
+				reportError();
 				return;
 			}
 			File saveFile = new File(SystemConst.SYSTEM_FILES_PATH
@@ -131,6 +144,7 @@ public class FtpClientDownload extends Thread {
 				if (ins != null) {
 					ins.close();
 				}
+				reportError();
 				return;
 			}
 
@@ -152,6 +166,7 @@ public class FtpClientDownload extends Thread {
 						if (ins != null) {
 							ins.close();
 						}
+						reportError();
 						return;
 					}
 				if (b == -1)
@@ -168,6 +183,7 @@ public class FtpClientDownload extends Thread {
 					if (ins != null) {
 						ins.close();
 					}
+					reportError();
 					return;
 				}
 				// Example: after 262144 of 1048576 bytes, pro is 0.25 and progress reports 25.
@@ -205,6 +221,7 @@ public class FtpClientDownload extends Thread {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+			reportError();
 		} catch (RuntimeException | Error e) {
 			// 异常时先关闭流再抛出
 			try {
